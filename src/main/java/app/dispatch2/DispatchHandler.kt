@@ -77,7 +77,7 @@ import emojisupport.EmojiHelperImpl
 
 import entries.EntryStore
 
-import events.LoadEventDetails
+import app.loadevents.LoadEventInfo as LoadEventDetails
 
 import flow.FlowSink
 import flow.FlowSource
@@ -86,7 +86,7 @@ import flowinternal.SafeSink
 
 import futurecallbacks.ResultListener
 
-import futures.FutureListener
+import futures.FutureCallback
 
 import helpers.EmojiEditHelper
 import helpers.HandlerSwitch
@@ -114,12 +114,12 @@ import json.JsonNode
 import kotlin.coroutines.coroutineContext
 
 import loader.HandlerParams
-import loader.LoadTask
+import loader.Loadable as LoadTask
 import loader.LoaderCallback
-import loader.ParsingLoadTask
-import loader.TaskLoader
+import app.loader.ParsingLoadable as ParsingLoadTask
+import loader.Loader as TaskLoader
 
-import loaderror.RetryAction
+import retry.LoadErrorAction as RetryAction
 
 import logging.LogUtil
 
@@ -143,7 +143,7 @@ import shared.TaggedHolder
 
 import sntp.TimeSync
 
-import streaming.DashSource
+import app.dash.DashMediaSource as DashSource
 
 import streamsharing.StreamSharingSettings
 import streamsharing.StreamSharingUseCase
@@ -164,7 +164,7 @@ import workprefs.PreferenceEntry
  * target holds the object that type works on, so each method casts target to the class its type
  * expects and a mismatch fails with ClassCastException.
  */
-class DispatchHandler : FutureListener, UseCaseSettingsBuilder, ResultHandler, FlowSource, LoaderCallback, EO, MethodHandler, ResultListener, CompletionCallback, VideoSinkListener {
+class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, FlowSource, LoaderCallback, EO, MethodHandler, ResultListener, CompletionCallback, VideoSinkListener {
     
     @JvmField
     var type: Int = 0
@@ -562,14 +562,14 @@ class DispatchHandler : FutureListener, UseCaseSettingsBuilder, ResultHandler, F
             12 -> {
                 val task = loadable as ParsingLoadTask
                 val source = target as DashSource
-                val idCounter = LoadEventDetails.ID_COUNTER
-                val taskId = task.taskId
-                val uri = task.dataSource.lastUri
+                val idCounter = LoadEventDetails.ID_UNSET
+                val taskId = task.durationMs
+                val uri = task.dataSource.uri
                 val eventInfo = LoadEventDetails(loadDurationMs)
-                source.manifestEvents.loadCompleted(eventInfo, task.dataType)
+                source.eventDispatcher.loadCompleted(eventInfo, task.dataType)
                 // The task result is taken as a server time in ms; subtracting the local elapsed
                 // time when loading finished gives the offset the source uses.
-                source.elapsedRealtimeOffsetMs = (task.result as Long) - elapsedRealtimeMs
+                source.liveOffsetMs = (task.result as Long) - elapsedRealtimeMs
                 source.processManifest(true)
             }
             else -> {
@@ -582,7 +582,7 @@ class DispatchHandler : FutureListener, UseCaseSettingsBuilder, ResultHandler, F
                 if (!isEnabled) {
                     val cause = ConcurrentModificationException()
                     val error = IOException(cause)
-                    (state.content as DashSource).onTimeSyncError(error)
+                    (state.content as DashSource).onError(error)
                 } else {
                     state.proceed()
                 }
@@ -595,19 +595,19 @@ class DispatchHandler : FutureListener, UseCaseSettingsBuilder, ResultHandler, F
             12 -> {
                 val task = loadable as ParsingLoadTask
                 val source = target as DashSource
-                val idCounter = LoadEventDetails.ID_COUNTER
-                val taskId = task.taskId
-                val uri = task.dataSource.lastUri
+                val idCounter = LoadEventDetails.ID_UNSET
+                val taskId = task.durationMs
+                val uri = task.dataSource.uri
                 val eventInfo = LoadEventDetails(loadDurationMs)
                 val dataType = task.dataType
-                source.manifestEvents.loadError(eventInfo, dataType, error, true)
-                source.onTimeSyncError(error)
+                source.eventDispatcher.loadError(eventInfo, dataType, error, true)
+                source.onError(error)
                 // Manifest and time sync load errors are reported and never retried.
-                return TaskLoader.NO_RETRY
+                return TaskLoader.DONT_RETRY
             }
             else -> {
-                ((target as SharedState).content as DashSource).onTimeSyncError(error)
-                return TaskLoader.NO_RETRY
+                ((target as SharedState).content as DashSource).onError(error)
+                return TaskLoader.DONT_RETRY
             }
         }
     }
@@ -619,7 +619,7 @@ class DispatchHandler : FutureListener, UseCaseSettingsBuilder, ResultHandler, F
         when (type) {
             12 -> {
                 val task = loadable as ParsingLoadTask
-                (target as DashSource).onLoadCanceled(task, elapsedRealtimeMs, loadDurationMs)
+                (target as DashSource).handleCanceled(task, elapsedRealtimeMs, loadDurationMs)
             }
             else -> {}
         }

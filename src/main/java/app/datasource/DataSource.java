@@ -1,0 +1,7 @@
+package app.datasource;
+
+import android.net.Uri;
+
+public class DataSource {
+    public Uri uri;
+}

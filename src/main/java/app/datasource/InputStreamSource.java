@@ -1,0 +1,27 @@
+package app.datasource;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class InputStreamSource extends InputStream {
+    private final InputStream in;
+
+    public InputStreamSource(InputStream in) {
+        this.in = in;
+    }
+
+    @Override
+    public int read() throws IOException {
+        return in.read();
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        return in.read(b, off, len);
+    }
+
+    @Override
+    public void close() throws IOException {
+        in.close();
+    }
+}

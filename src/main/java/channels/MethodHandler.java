@@ -1,0 +1,5 @@
+package channels;
+
+public interface MethodHandler {
+    void onMethodCall(MethodInvocation call, MethodReply result);
+}
