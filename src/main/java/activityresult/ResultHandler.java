@@ -1,0 +1,5 @@
+package activityresult;
+
+public interface ResultHandler {
+    void onActivityResult(Object result);
+}

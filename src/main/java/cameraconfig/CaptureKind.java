@@ -1,0 +1,5 @@
+package cameraconfig;
+
+public enum CaptureKind {
+    STREAM_SHARING
+}

@@ -1,0 +1,7 @@
+package cameraconfig;
+
+public interface UseCaseSettingsBuilder {
+    MutableSettings getMutableSettings();
+
+    UseCaseSettings getUseCaseSettings();
+}

@@ -1,0 +1,7 @@
+package cameraplugin;
+
+public interface ResultCallback {
+    void success(Object value);
+
+    void error(Throwable error);
+}

@@ -1,0 +1,7 @@
+package channelsupport;
+
+public class Messages {
+    public static String withValue(int value, String prefix) {
+        return prefix + value;
+    }
+}

@@ -1,0 +1,28 @@
+package dispatch;
+
+import app.dispatch2.DispatchHandler;
+import channels.MethodHandler;
+import channels.MethodInvocation;
+import channels.MethodReply;
+import java.util.Map;
+
+/** A channel handler for its owner, chosen by kind; kind 16 (mouse cursor) keeps the requested cursor kind in the owner's target. */
+public class CallbackDispatcher implements MethodHandler {
+    public final DispatchHandler owner;
+    public final int kind;
+
+    public CallbackDispatcher(DispatchHandler owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onMethodCall(MethodInvocation call, MethodReply result) {
+        if (kind == 16 && "activateSystemCursor".equals(call.method)) {
+            owner.target = ((Map<?, ?>) call.arguments).get("kind");
+            result.success(true);
+        } else {
+            result.notImplemented();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package futurecallbacks;
+
+public interface ResultListener extends futures.FutureCallback {
+}

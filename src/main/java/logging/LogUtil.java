@@ -1,0 +1,9 @@
+package logging;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

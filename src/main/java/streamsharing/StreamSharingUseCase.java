@@ -1,0 +1,4 @@
+package streamsharing;
+
+public class StreamSharingUseCase {
+}

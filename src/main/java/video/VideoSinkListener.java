@@ -1,0 +1,7 @@
+package video;
+
+public interface VideoSinkListener {
+    void onFirstFrameRendered();
+
+    void onFrameDropped();
+}
