@@ -1,0 +1,6 @@
+package app.completer;
+
+import java.util.concurrent.CompletableFuture;
+
+public class Completer extends CompletableFuture<Object> {
+}

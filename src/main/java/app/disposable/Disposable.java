@@ -1,0 +1,5 @@
+package app.disposable;
+
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,5 @@
+package app.localization;
+
+public interface LocalizationHandler {
+    String getStringResource(String key, String locale);
+}

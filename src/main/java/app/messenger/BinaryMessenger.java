@@ -1,0 +1,4 @@
+package app.messenger;
+
+public interface BinaryMessenger extends messaging.BinaryMessenger {
+}

@@ -1,0 +1,4 @@
+package app.messenger;
+
+public interface BinaryReply extends messaging.BinaryMessenger.BinaryReply {
+}

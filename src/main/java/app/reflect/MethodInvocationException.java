@@ -1,0 +1,7 @@
+package app.reflect;
+
+public class MethodInvocationException extends Exception {
+    public MethodInvocationException(Exception cause) {
+        super(cause);
+    }
+}

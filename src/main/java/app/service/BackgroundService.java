@@ -1,0 +1,5 @@
+package app.service;
+
+public interface BackgroundService {
+    void start();
+}

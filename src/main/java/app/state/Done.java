@@ -1,0 +1,7 @@
+package app.state;
+
+public class Done extends State {
+    public Done(int priority) {
+        super(priority);
+    }
+}

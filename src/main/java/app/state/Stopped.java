@@ -1,0 +1,7 @@
+package app.state;
+
+public class Stopped extends State {
+    public Stopped(int priority) {
+        super(priority);
+    }
+}

@@ -1,0 +1,4 @@
+package app.symbol;
+
+public final class Symbol {
+}

@@ -1,0 +1,302 @@
+package app.dispatch;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.graphics.*;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.util.Size;
+import android.util.SparseArray;
+import android.view.PointerIcon;
+import android.widget.TextView;
+import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
+import androidx.recyclerview.widget.q_2;
+import app.capture.ImageRequest;
+import app.channel.JsonMessageCodec;
+import app.channel.MethodCall;
+import app.channels.BasicChannel;
+import app.channels.Token;
+import app.completer.Completer;
+import app.config.Config;
+import app.config.Registry;
+import app.consent.ConsentFormError;
+import app.context.AppContext;
+import app.defaults.Defaults;
+import app.deferred.Deferred;
+import app.disposable.Disposable;
+import app.drm.Outcome;
+import app.exceptions.NoWhenBranchException;
+import app.exif.ExifInfo;
+import app.flow.StateHolder;
+import app.flutterview.HostView;
+import app.image.EncodedImage;
+import app.localization.LocalizationHandler;
+import app.media.AudioConfig;
+import app.media.Request;
+import app.menu.*;
+import app.quirks.QuirkHolder;
+import app.reflect.MethodInvocationException;
+import app.registry.SubscriptionSet;
+import app.result.ResultWrapper;
+import app.service.BackgroundService;
+import app.sources.Source;
+import app.state.*;
+import app.subscription.Subscription;
+import app.textprocessing.TextProcessor;
+import app.touch.TouchHelper;
+import app.transport.TransportFactory;
+import engine.HostMessenger;
+import io.flutter.view.s_2;
+import java.nio.ByteBuffer;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MultiDispatcherJobsTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final List<Object> got = new ArrayList<>();
+    private final ResultWrapper result = new ResultWrapper() {
+        public void success(Object r) { got.add(r); }
+        public void error(String c, String m, Object d) { got.add(c + ":" + m + ":" + d); }
+        public void notImplemented() { got.add("NI"); }
+    };
+
+    @Test
+    public void audioAttributes() {
+        AudioConfig config = new AudioConfig();
+        config.contentType = 2;
+        AudioAttributes a = (AudioAttributes) new MultiDispatcher(config).target;
+        assertEquals(List.of(2, 0, 1, 1, 0), List.of(a.getContentType(), a.getFlags(), a.getUsage(), a.getAllowedCapturePolicy(), a.getSpatializationBehavior()));
+    }
+
+    @Test
+    public void holders() {
+        TextView view = new TextView(ctx);
+        assertSame(view, ((app.text.TextViewHelper) new MultiDispatcher(view).target).view);
+        List<Token> tokens = (List<Token>) new MultiDispatcher(" a, ,b ,").target;
+        assertEquals("a", tokens.get(0).value);
+        assertEquals("b", tokens.get(1).value);
+        assertEquals(2, tokens.size());
+        assertEquals("c", ((List<Token>) new MultiDispatcher(" c ").target).get(0).value);
+        assertTrue(((List<?>) new MultiDispatcher("").target).isEmpty());
+        assertTrue(((List<?>) new MultiDispatcher((String) null).target).isEmpty());
+        HostMessenger messenger = new HostMessenger();
+        BasicChannel channel = (BasicChannel) new MultiDispatcher(messenger).target;
+        assertSame(messenger, channel.messenger);
+        assertEquals("flutter/system", channel.name);
+        assertSame(JsonMessageCodec.INSTANCE, channel.codec);
+        assertNotNull(new MultiDispatcher(11).target);
+        assertTrue(new MultiDispatcher(12).target instanceof SparseArray);
+        assertNull(new MultiDispatcher(16).target);
+        assertTrue(new MultiDispatcher(22).target instanceof XmlPullParserFactory);
+        s_2 window = (s_2) new MultiDispatcher(23).target;
+        assertEquals(Defaults.DEFAULT_TIMEOUT, window.duration);
+        assertEquals(TimeUnit.MINUTES, window.unit);
+        assertTrue(new MultiDispatcher(26).target instanceof LinkedHashSet);
+        Config config = new Config();
+        assertSame(config, ((Registry) new MultiDispatcher(config).target).config);
+    }
+
+    private static ImageRequest request(ImageProxy image, ExifInfo exif, int format, Rect crop) {
+        return new ImageRequest(new EncodedImage(image, exif, format, new Size(16, 16), crop, 90, new Matrix(), null), 90);
+    }
+
+    private static ImageProxy jpegImage(byte[] bytes) {
+        return new ImageProxy(new ImageProxy.Plane(ByteBuffer.wrap(bytes), 0, 0));
+    }
+
+    @Test
+    public void encodeImage() throws Exception {
+        MultiDispatcher md = new MultiDispatcher(new AppContext(ctx));
+        byte[] luma = new byte[256], chroma = new byte[64];
+        Arrays.fill(luma, (byte) 200);
+        Arrays.fill(chroma, (byte) 128);
+        ImageProxy yuv = new ImageProxy(new ImageProxy.Plane(ByteBuffer.wrap(luma), 16, 1),
+                new ImageProxy.Plane(ByteBuffer.wrap(chroma), 8, 1), new ImageProxy.Plane(ByteBuffer.wrap(chroma), 8, 1));
+        EncodedImage out = (EncodedImage) md.encodeImage(request(yuv, null, 35, new Rect(4, 2, 12, 14)));
+        byte[] jpeg = (byte[]) out.image;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(List.of(8, 12), List.of(bitmap.getWidth(), bitmap.getHeight()));
+        assertEquals(200, Color.green(bitmap.getPixel(4, 6)), 3);
+        assertEquals(List.of(256, new Size(8, 12), new Rect(0, 0, 8, 12), 6), List.of(out.format, out.size, out.cropRect, out.exif.orientation));
+        float[] point = {4, 2};
+        out.transform.mapPoints(point);
+        assertArrayEquals(new float[] {0, 0}, point, 0);
+        assertTrue(yuv.closed);
+
+        byte[] junk = new byte[jpeg.length + 4];
+        junk[0] = -1;
+        junk[1] = -40;
+        System.arraycopy(jpeg, 0, junk, 4, jpeg.length);
+        ImageProxy image = jpegImage(junk);
+        assertArrayEquals(junk, (byte[]) ((EncodedImage) md.encodeImage(request(image, out.exif, 256, null))).image);
+        assertTrue(image.closed);
+        ((QuirkHolder) md.target).quirk = new IncorrectJpegMetadataQuirk();
+        EncodedImage trimmed = (EncodedImage) md.encodeImage(request(jpegImage(junk), out.exif, 4101, null));
+        assertArrayEquals(jpeg, (byte[]) trimmed.image);
+        assertEquals(4101, trimmed.format);
+        assertArrayEquals(jpeg, (byte[]) ((EncodedImage) md.encodeImage(request(jpegImage(jpeg), out.exif, 256, null))).image);
+
+        ImageProxy bad = new ImageProxy();
+        assertThrows(IllegalArgumentException.class, () -> md.encodeImage(request(bad, null, 1, null)));
+        assertTrue(bad.closed);
+        assertThrows(EncodeFailure.class, () -> md.encodeImage(request(new ImageProxy(), null, 35, new Rect(0, 0, 2, 2))));
+    }
+
+    @Test
+    public void safeUpdateAndGetState() {
+        MultiDispatcher md = new MultiDispatcher(2);
+        assertSame(Idle.INSTANCE, md.getState());
+        Pending low = new Pending(1), high = new Pending(2);
+        Done done = new Done(3);
+        Stopped stopped = new Stopped(0);
+        md.safeUpdate(low);
+        md.safeUpdate(new Pending(1));
+        assertSame(low, md.getState());
+        md.safeUpdate(high);
+        assertSame(high, md.getState());
+        md.safeUpdate(done);
+        assertSame(done, md.getState());
+        md.safeUpdate(stopped);
+        md.safeUpdate(new Done(9));
+        assertSame(stopped, md.getState());
+        md.target = new StateHolder(null);
+        assertNull(md.getState());
+        assertThrows(NoWhenBranchException.class, () -> md.safeUpdate(done));
+    }
+
+    @Test
+    public void itemStateWrapper() {
+        TouchHelper helper = new TouchHelper();
+        MultiDispatcher md = new MultiDispatcher(helper, 7);
+        ActiveViewHolder a = new ActiveViewHolder(), b = new ActiveViewHolder();
+        a.owner = b.owner = helper;
+        a.handle.overlay.active = true;
+        md.onItemStateChanged(a, true);
+        assertFalse(a.handle.overlay.active || md.canDismiss(b));
+        helper.listener = new ItemStateListener() {
+            public void onItemStateChanged(ViewHolder item, boolean active) { got.add(((ActiveViewHolder) item).handle.overlay.active); }
+            public boolean canDismiss(ViewHolder item) { return true; }
+        };
+        a.handle.overlay.active = true;
+        md.onItemStateChanged(a, true);
+        assertEquals(List.of(false), got);
+        helper.selected = a;
+        assertFalse(md.canDismiss(a));
+        assertTrue(md.canDismiss(b));
+    }
+
+    @Test
+    public void invokeWithUri() throws Exception {
+        MultiDispatcher md = new MultiDispatcher(Context.class.getMethod("checkUriPermission", Uri.class, int.class, int.class, int.class), 0);
+        assertEquals(-1, md.invokeWithUri(ctx, Uri.parse("content://other/x"), 12345));
+        md.target = Context.class.getMethod("getPackageName");
+        assertThrows(MethodInvocationException.class, () -> md.invokeWithUri(ctx, Uri.EMPTY, 1));
+    }
+
+    @Test
+    public void setPointerIconByName() {
+        q_2 host = new q_2(null);
+        HostView view = new HostView(ctx);
+        host.u_3 = view;
+        MultiDispatcher md = new MultiDispatcher(host, 0);
+        md.setPointerIconByName("text");
+        assertEquals(PointerIcon.getSystemIcon(ctx, 1008), view.getPointerIcon());
+        md.setPointerIconByName("unknown");
+        assertEquals(PointerIcon.getSystemIcon(ctx, 1000), view.getPointerIcon());
+    }
+
+    @Test
+    public void consentFailureToResult() {
+        new MultiDispatcher(result, 0).onConsentFormLoadFailure(new ConsentFormError(3, "no form"));
+        assertEquals(List.of("3:no form:null"), got);
+    }
+
+    @Test
+    public void futureCallbacksByKind() {
+        Exception error = new Exception("x");
+        MultiDispatcher handle = new MultiDispatcher((ResourceHandle) () -> got.add("closed"), 0);
+        handle.onSuccess(1);
+        handle.onFailure(error);
+        Completer ok = new Completer(), failed = new Completer();
+        new MultiDispatcher(ok, 3).onSuccess("v");
+        new MultiDispatcher(failed, 3).onFailure(error);
+        Deferred d18 = new Deferred(), f18 = new Deferred(), d19 = new Deferred(), c19 = new Deferred(), f19 = new Deferred();
+        new MultiDispatcher(d18, 18).onSuccess("ignored");
+        new MultiDispatcher(f18, 18).onFailure(error);
+        Payload payload = new Payload();
+        new MultiDispatcher(d19, 19).onSuccess(payload);
+        new MultiDispatcher(c19, 19).onFailure(new CancelledException());
+        new MultiDispatcher(f19, 19).onFailure(error);
+        assertEquals(Arrays.asList("closed", "v", null, payload, null), Arrays.asList(got.get(0), ok.join(), d18.join(), d19.join(), c19.join()));
+        assertTrue(failed.isCompletedExceptionally() && f18.isCompletedExceptionally() && f19.isCompletedExceptionally());
+
+        got.clear();
+        SubscriptionSet set = new SubscriptionSet();
+        Subscription a = new Subscription(set, () -> got.add("close a")), b = new Subscription(set, () -> got.add("close b")),
+                c = new Subscription(set, () -> got.add("close c"));
+        for (Subscription s : List.of(a, b, c)) {
+            s.pending.add((Disposable) () -> got.add("dispose " + (s == a ? "a" : s == b ? "b" : "c")));
+        }
+        new MultiDispatcher(b, 1).onFailure(error);
+        assertEquals(List.of("dispose b", "close b", "dispose a", "close a"), got);
+        assertEquals(List.of(a, c), set.snapshot());
+        assertNull(a.pending);
+        assertEquals(1, c.pending.size());
+    }
+
+    @Test
+    public void methodCallsByKind() throws Exception {
+        new MultiDispatcher((BackgroundService) () -> got.add("started"), 5).onMethodCall(new MethodCall("setBGService", null), result);
+        new MultiDispatcher((BackgroundService) () -> got.add("started"), 5).onMethodCall(new MethodCall("other", null), result);
+        q_2 host = new q_2(null);
+        MultiDispatcher localization = new MultiDispatcher(host, 13);
+        String get = "Localization.getStringResource";
+        localization.onMethodCall(new MethodCall(get, new JSONObject("{key:k}")), result);
+        host.v = (LocalizationHandler) (key, locale) -> key + "@" + locale;
+        localization.onMethodCall(new MethodCall(get, new JSONObject("{key:k,locale:fr}")), result);
+        localization.onMethodCall(new MethodCall(get, new JSONObject("{key:k}")), result);
+        localization.onMethodCall(new MethodCall(get, new JSONObject()), result);
+        localization.onMethodCall(new MethodCall("x", null), result);
+        host.v = new TextProcessor() {
+            public HashMap queryTextActions() { return new HashMap<>(Map.of("id", "Label")); }
+            public void processText(String id, String text, boolean readOnly, ResultWrapper r) { r.success(id + text + readOnly); }
+        };
+        MultiDispatcher text = new MultiDispatcher(host, 14);
+        text.onMethodCall(new MethodCall("ProcessText.queryTextActions", null), result);
+        text.onMethodCall(new MethodCall("ProcessText.processTextAction", new ArrayList<>(List.of("id", "t", true))), result);
+        text.onMethodCall(new MethodCall("y", null), result);
+        assertEquals(List.of("started", 0, 0, "k@fr", "k@null", "error:No value for key:null", "NI", Map.of("id", "Label"), "idttrue", "NI"), got);
+    }
+
+    @Test
+    public void binaryHandlerDecodesWithoutReply() {
+        MultiDispatcher md = new MultiDispatcher(new HostMessenger(), 0);
+        md.onBufferAvailable(ByteBuffer.wrap("{\"method\":\"m\",\"args\":[1]}".getBytes()), got::add);
+        assertTrue(got.isEmpty());
+        assertThrows(IllegalArgumentException.class, () -> md.onBufferAvailable(ByteBuffer.wrap("[1]".getBytes()), got::add));
+    }
+
+    @Test
+    public void transportProvider() {
+        TransportFactory factory = (TransportFactory) new MultiDispatcher(new AppContext(ctx), 0).get();
+        assertEquals(List.of(ctx, "com.google.android.datatransport.events", TransportFactory.PRIORITY), List.of(factory.context, factory.name, factory.priority));
+    }
+
+    @Test
+    public void drmDefaultResult() {
+        Request request = new Request();
+        request.configuration = "c";
+        assertSame(Outcome.DEFAULT, new MultiDispatcher(request, 0).getDefaultResult(request));
+        assertThrows(NullPointerException.class, () -> MultiDispatcher.createResult(new Source() {}));
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for the Flutter embedding's time window holder (a duration and its unit).
+package io.flutter.view;
+
+import java.util.concurrent.TimeUnit;
+
+public class s_2 {
+    public final long duration;
+    public final TimeUnit unit;
+
+    public s_2(long duration, TimeUnit unit) {
+        this.duration = duration;
+        this.unit = unit;
+    }
+}
