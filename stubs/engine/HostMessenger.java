@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HostMessenger implements EngineMessenger, messaging.Messenger {
+public class HostMessenger implements EngineMessenger, messaging.Messenger, app.messenger.BinaryMessenger {
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
 
     @Override

@@ -4,7 +4,7 @@ import messaging.BinaryMessenger.BinaryReply;
 import messaging.StandardMethodCodec;
 
 /** Answers a method call: success and error go back as encoded envelopes, notImplemented as an empty reply. */
-public class ReplyAdapter implements channels.MethodReply {
+public class ReplyAdapter implements channels.MethodReply, app.result.ResultWrapper {
     private final BinaryReply reply;
     private final StandardMethodCodec codec;
 
