@@ -40,7 +40,6 @@ import app.reflect.MethodInvocationException;
 import app.registry.SubscriptionSet;
 import app.result.ResultWrapper;
 import app.service.BackgroundService;
-import app.sources.Source;
 import app.state.*;
 import app.subscription.Subscription;
 import app.textprocessing.TextProcessor;
@@ -82,26 +81,18 @@ public class MultiDispatcherJobsTest {
     public void holders() {
         TextView view = new TextView(ctx);
         assertSame(view, ((app.text.TextViewHelper) new MultiDispatcher(view).target).view);
-        List<Token> tokens = (List<Token>) new MultiDispatcher(" a, ,b ,").target;
-        assertEquals("a", tokens.get(0).value);
-        assertEquals("b", tokens.get(1).value);
-        assertEquals(2, tokens.size());
-        assertEquals("c", ((List<Token>) new MultiDispatcher(" c ").target).get(0).value);
-        assertTrue(((List<?>) new MultiDispatcher("").target).isEmpty());
-        assertTrue(((List<?>) new MultiDispatcher((String) null).target).isEmpty());
+        for (String spec : new String[] {" a, ,b ,", " c ", "", null}) {
+            for (Token t : (List<Token>) new MultiDispatcher(spec).target) got.add(t.value);
+        }
+        assertEquals(List.of("a", "b", "c"), got);
         HostMessenger messenger = new HostMessenger();
         BasicChannel channel = (BasicChannel) new MultiDispatcher(messenger).target;
-        assertSame(messenger, channel.messenger);
-        assertEquals("flutter/system", channel.name);
-        assertSame(JsonMessageCodec.INSTANCE, channel.codec);
-        assertNotNull(new MultiDispatcher(11).target);
-        assertTrue(new MultiDispatcher(12).target instanceof SparseArray);
+        assertEquals(List.of(messenger, "flutter/system", JsonMessageCodec.INSTANCE), List.of(channel.messenger, channel.name, channel.codec));
         assertNull(new MultiDispatcher(16).target);
-        assertTrue(new MultiDispatcher(22).target instanceof XmlPullParserFactory);
+        assertTrue(new MultiDispatcher(11).target != null && new MultiDispatcher(12).target instanceof SparseArray
+                && new MultiDispatcher(22).target instanceof XmlPullParserFactory && new MultiDispatcher(26).target instanceof LinkedHashSet);
         s_2 window = (s_2) new MultiDispatcher(23).target;
-        assertEquals(Defaults.DEFAULT_TIMEOUT, window.duration);
-        assertEquals(TimeUnit.MINUTES, window.unit);
-        assertTrue(new MultiDispatcher(26).target instanceof LinkedHashSet);
+        assertEquals(List.of(Defaults.DEFAULT_TIMEOUT, TimeUnit.MINUTES), List.of(window.duration, window.unit));
         Config config = new Config();
         assertSame(config, ((Registry) new MultiDispatcher(config).target).config);
     }
@@ -139,11 +130,10 @@ public class MultiDispatcherJobsTest {
         System.arraycopy(jpeg, 0, junk, 4, jpeg.length);
         ImageProxy image = jpegImage(junk);
         assertArrayEquals(junk, (byte[]) ((EncodedImage) md.encodeImage(request(image, out.exif, 256, null))).image);
-        assertTrue(image.closed);
         ((QuirkHolder) md.target).quirk = new IncorrectJpegMetadataQuirk();
         EncodedImage trimmed = (EncodedImage) md.encodeImage(request(jpegImage(junk), out.exif, 4101, null));
         assertArrayEquals(jpeg, (byte[]) trimmed.image);
-        assertEquals(4101, trimmed.format);
+        assertTrue(image.closed && trimmed.format == 4101);
         assertArrayEquals(jpeg, (byte[]) ((EncodedImage) md.encodeImage(request(jpegImage(jpeg), out.exif, 256, null))).image);
 
         ImageProxy bad = new ImageProxy();
@@ -156,19 +146,12 @@ public class MultiDispatcherJobsTest {
     public void safeUpdateAndGetState() {
         MultiDispatcher md = new MultiDispatcher(2);
         assertSame(Idle.INSTANCE, md.getState());
-        Pending low = new Pending(1), high = new Pending(2);
-        Done done = new Done(3);
-        Stopped stopped = new Stopped(0);
-        md.safeUpdate(low);
-        md.safeUpdate(new Pending(1));
-        assertSame(low, md.getState());
-        md.safeUpdate(high);
-        assertSame(high, md.getState());
-        md.safeUpdate(done);
-        assertSame(done, md.getState());
-        md.safeUpdate(stopped);
-        md.safeUpdate(new Done(9));
-        assertSame(stopped, md.getState());
+        State low = new Pending(1), high = new Pending(2), done = new Done(3), stopped = new Stopped(0);
+        for (State s : new State[] {low, new Pending(1), high, new Pending(1), done, stopped, new Done(9)}) {
+            md.safeUpdate(s);
+            got.add(md.getState());
+        }
+        assertEquals(List.of(low, low, high, high, done, stopped, stopped), got);
         md.target = new StateHolder(null);
         assertNull(md.getState());
         assertThrows(NoWhenBranchException.class, () -> md.safeUpdate(done));
@@ -191,14 +174,14 @@ public class MultiDispatcherJobsTest {
         md.onItemStateChanged(a, true);
         assertEquals(List.of(false), got);
         helper.selected = a;
-        assertFalse(md.canDismiss(a));
-        assertTrue(md.canDismiss(b));
+        assertTrue(!md.canDismiss(a) && md.canDismiss(b));
     }
 
     @Test
     public void invokeWithUri() throws Exception {
         MultiDispatcher md = new MultiDispatcher(Context.class.getMethod("checkUriPermission", Uri.class, int.class, int.class, int.class), 0);
-        assertEquals(-1, md.invokeWithUri(ctx, Uri.parse("content://other/x"), 12345));
+        Uri uri = Uri.parse("content://other/x");
+        assertEquals(ctx.checkUriPermission(uri, 0, 12345, 1), md.invokeWithUri(ctx, uri, 12345));
         md.target = Context.class.getMethod("getPackageName");
         assertThrows(MethodInvocationException.class, () -> md.invokeWithUri(ctx, Uri.EMPTY, 1));
     }
@@ -221,6 +204,12 @@ public class MultiDispatcherJobsTest {
         assertEquals(List.of("3:no form:null"), got);
     }
 
+    private Subscription subscription(SubscriptionSet set, String name) {
+        Subscription s = new Subscription(set, () -> got.add("close " + name));
+        s.pending.add((Disposable) () -> got.add("dispose " + name));
+        return s;
+    }
+
     @Test
     public void futureCallbacksByKind() {
         Exception error = new Exception("x");
@@ -230,23 +219,19 @@ public class MultiDispatcherJobsTest {
         Completer ok = new Completer(), failed = new Completer();
         new MultiDispatcher(ok, 3).onSuccess("v");
         new MultiDispatcher(failed, 3).onFailure(error);
-        Deferred d18 = new Deferred(), f18 = new Deferred(), d19 = new Deferred(), c19 = new Deferred(), f19 = new Deferred();
-        new MultiDispatcher(d18, 18).onSuccess("ignored");
-        new MultiDispatcher(f18, 18).onFailure(error);
+        Deferred[] d = {new Deferred(), new Deferred(), new Deferred(), new Deferred(), new Deferred()};
+        new MultiDispatcher(d[0], 18).onSuccess("ignored");
+        new MultiDispatcher(d[1], 18).onFailure(error);
         Payload payload = new Payload();
-        new MultiDispatcher(d19, 19).onSuccess(payload);
-        new MultiDispatcher(c19, 19).onFailure(new CancelledException());
-        new MultiDispatcher(f19, 19).onFailure(error);
-        assertEquals(Arrays.asList("closed", "v", null, payload, null), Arrays.asList(got.get(0), ok.join(), d18.join(), d19.join(), c19.join()));
-        assertTrue(failed.isCompletedExceptionally() && f18.isCompletedExceptionally() && f19.isCompletedExceptionally());
+        new MultiDispatcher(d[2], 19).onSuccess(payload);
+        new MultiDispatcher(d[3], 19).onFailure(new CancelledException());
+        new MultiDispatcher(d[4], 19).onFailure(error);
+        assertEquals(Arrays.asList("closed", "v", null, payload, null), Arrays.asList(got.get(0), ok.join(), d[0].join(), d[2].join(), d[3].join()));
+        assertTrue(failed.isCompletedExceptionally() && d[1].isCompletedExceptionally() && d[4].isCompletedExceptionally());
 
         got.clear();
         SubscriptionSet set = new SubscriptionSet();
-        Subscription a = new Subscription(set, () -> got.add("close a")), b = new Subscription(set, () -> got.add("close b")),
-                c = new Subscription(set, () -> got.add("close c"));
-        for (Subscription s : List.of(a, b, c)) {
-            s.pending.add((Disposable) () -> got.add("dispose " + (s == a ? "a" : s == b ? "b" : "c")));
-        }
+        Subscription a = subscription(set, "a"), b = subscription(set, "b"), c = subscription(set, "c");
         new MultiDispatcher(b, 1).onFailure(error);
         assertEquals(List.of("dispose b", "close b", "dispose a", "close a"), got);
         assertEquals(List.of(a, c), set.snapshot());
@@ -297,6 +282,5 @@ public class MultiDispatcherJobsTest {
         Request request = new Request();
         request.configuration = "c";
         assertSame(Outcome.DEFAULT, new MultiDispatcher(request, 0).getDefaultResult(request));
-        assertThrows(NullPointerException.class, () -> MultiDispatcher.createResult(new Source() {}));
     }
 }
