@@ -1,5 +1,8 @@
 package common;
 
+import app.dash.DashMediaSource;
+import sntp.TimeSync;
+
 public class SharedState {
     public final int kind;
     public volatile Object content;
@@ -8,6 +11,12 @@ public class SharedState {
         this.kind = kind;
     }
 
+    /** After a time sync: gives the source (content) the offset and processes its manifest. */
     public void proceed() {
+        DashMediaSource source = (DashMediaSource) content;
+        synchronized (TimeSync.LOCK) {
+            source.liveOffsetMs = TimeSync.offsetMs;
+        }
+        source.processManifest(true);
     }
 }

@@ -19,9 +19,10 @@ public class Loader {
         long startMs = SystemClock.elapsedRealtime();
         try {
             loadable.load();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             long nowMs = SystemClock.elapsedRealtime();
-            retry.LoadErrorAction action = callback.onLoadError(loadable, nowMs, nowMs - startMs, e, errorCount);
+            retry.LoadErrorAction action = callback.onLoadError(loadable, nowMs, nowMs - startMs,
+                    e instanceof IOException ? (IOException) e : new app.loader.UnexpectedLoaderException(e), errorCount);
             if (action.isRetry()) {
                 new Handler(Looper.myLooper()).postDelayed(() -> load(loadable, callback, errorCount + 1), action.retryDelayMs);
             }

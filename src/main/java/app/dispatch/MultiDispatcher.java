@@ -60,8 +60,8 @@ import app.image.StringIntMap;
 import app.jpeg.JpegEncoder;
 import app.lang.Intrinsics;
 import app.loader.ErrorActions;
-import app.loader.LoadCallback;
-import app.loader.Loadable;
+import loader.LoaderCallback;
+import loader.Loadable;
 import app.loader.ParsingLoadable;
 import app.loader.Provider;
 import app.loader.UnexpectedLoaderException;
@@ -130,7 +130,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * One object implements many callback interfaces; $kind picks which behaviour runs and what type
  * target must hold, so a mismatched kind and target fails with a ClassCastException on first use.
  */
-public final class MultiDispatcher implements ResultCallback, MethodCallHandler, BinaryMessageHandler, Provider, Listener, ItemStateListener, LoadCallback, ConsentFormListener, Callback {
+public final class MultiDispatcher implements ResultCallback, MethodCallHandler, BinaryMessageHandler, Provider, Listener, ItemStateListener, LoaderCallback, ConsentFormListener, Callback {
    // Selects which of the behaviours below this instance provides
    public final int $kind;
    // Object the selected behaviour works on
@@ -639,7 +639,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    }
 
    @Override
-   public void onProgressChanged(Loadable loadable, long elapsedRealtimeMs, long loadDurationMs, boolean released) {
+   public void onLoadCanceled(Loadable loadable, long elapsedRealtimeMs, long loadDurationMs, boolean released) {
       ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
       ((DashMediaSource) this.target).handleCanceled(parsingLoadable, elapsedRealtimeMs, loadDurationMs);
    }

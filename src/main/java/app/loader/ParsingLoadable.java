@@ -3,6 +3,7 @@ package app.loader;
 import android.net.Uri;
 import app.datasource.DataSource;
 import app.datasource.DataSpec;
+import app.datasource.InputStreamSource;
 import app.events.Listener;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicLong;
@@ -27,6 +28,8 @@ public class ParsingLoadable implements loader.Loadable {
 
     @Override
     public void load() throws IOException {
-        throw new IOException("not loaded yet");
+        try (InputStreamSource input = dataSource.open(dataSpec)) {
+            result = parser.parseManifest(dataSource.uri, input);
+        }
     }
 }

@@ -11,4 +11,7 @@ public class LoadEventDispatcher {
 
     public void loadError(LoadEventInfo info, int dataType, IOException error, boolean wasCanceled) {
     }
+
+    public void loadCanceled(LoadEventInfo info, int dataType) {
+    }
 }

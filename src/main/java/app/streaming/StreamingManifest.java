@@ -1,0 +1,6 @@
+package app.streaming;
+
+import app.manifest.Manifest;
+
+public class StreamingManifest extends Manifest {
+}
