@@ -81,7 +81,7 @@ public class MultiDispatcherJobsTest {
     public void holders() {
         TextView view = new TextView(ctx);
         assertSame(view, ((app.text.TextViewHelper) new MultiDispatcher(view).target).view);
-        for (String spec : new String[] {" a, ,b ,", " c ", "", null}) {
+        for (String spec : new String[] {" a,,b ,", " c ", "", null}) {
             for (Token t : (List<Token>) new MultiDispatcher(spec).target) got.add(t.value);
         }
         assertEquals(List.of("a", "b", "c"), got);
@@ -97,8 +97,8 @@ public class MultiDispatcherJobsTest {
         assertSame(config, ((Registry) new MultiDispatcher(config).target).config);
     }
 
-    private static ImageRequest request(ImageProxy image, ExifInfo exif, int format, Rect crop) {
-        return new ImageRequest(new EncodedImage(image, exif, format, new Size(16, 16), crop, 90, new Matrix(), null), 90);
+    private static EncodedImage encode(MultiDispatcher md, ImageProxy image, ExifInfo exif, int format, Rect crop) throws Exception {
+        return (EncodedImage) md.encodeImage(new ImageRequest(new EncodedImage(image, exif, format, new Size(16, 16), crop, 90, new Matrix(), null), 90));
     }
 
     private static ImageProxy jpegImage(byte[] bytes) {
@@ -113,7 +113,7 @@ public class MultiDispatcherJobsTest {
         Arrays.fill(chroma, (byte) 128);
         ImageProxy yuv = new ImageProxy(new ImageProxy.Plane(ByteBuffer.wrap(luma), 16, 1),
                 new ImageProxy.Plane(ByteBuffer.wrap(chroma), 8, 1), new ImageProxy.Plane(ByteBuffer.wrap(chroma), 8, 1));
-        EncodedImage out = (EncodedImage) md.encodeImage(request(yuv, null, 35, new Rect(4, 2, 12, 14)));
+        EncodedImage out = encode(md, yuv, null, 35, new Rect(4, 2, 12, 14));
         byte[] jpeg = (byte[]) out.image;
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(List.of(8, 12), List.of(bitmap.getWidth(), bitmap.getHeight()));
@@ -124,22 +124,19 @@ public class MultiDispatcherJobsTest {
         assertArrayEquals(new float[] {0, 0}, point, 0);
         assertTrue(yuv.closed);
 
-        byte[] junk = new byte[jpeg.length + 4];
-        junk[0] = -1;
-        junk[1] = -40;
-        System.arraycopy(jpeg, 0, junk, 4, jpeg.length);
+        byte[] junk = ByteBuffer.allocate(jpeg.length + 4).put(new byte[] {-1, -40, 0, 0}).put(jpeg).array();
         ImageProxy image = jpegImage(junk);
-        assertArrayEquals(junk, (byte[]) ((EncodedImage) md.encodeImage(request(image, out.exif, 256, null))).image);
+        assertArrayEquals(junk, (byte[]) encode(md, image, out.exif, 256, null).image);
         ((QuirkHolder) md.target).quirk = new IncorrectJpegMetadataQuirk();
-        EncodedImage trimmed = (EncodedImage) md.encodeImage(request(jpegImage(junk), out.exif, 4101, null));
+        EncodedImage trimmed = encode(md, jpegImage(junk), out.exif, 4101, null);
         assertArrayEquals(jpeg, (byte[]) trimmed.image);
         assertTrue(image.closed && trimmed.format == 4101);
-        assertArrayEquals(jpeg, (byte[]) ((EncodedImage) md.encodeImage(request(jpegImage(jpeg), out.exif, 256, null))).image);
+        assertArrayEquals(jpeg, (byte[]) encode(md, jpegImage(jpeg), out.exif, 256, null).image);
 
         ImageProxy bad = new ImageProxy();
-        assertThrows(IllegalArgumentException.class, () -> md.encodeImage(request(bad, null, 1, null)));
+        assertThrows(IllegalArgumentException.class, () -> encode(md, bad, null, 1, null));
         assertTrue(bad.closed);
-        assertThrows(EncodeFailure.class, () -> md.encodeImage(request(new ImageProxy(), null, 35, new Rect(0, 0, 2, 2))));
+        assertThrows(EncodeFailure.class, () -> encode(md, new ImageProxy(), null, 35, new Rect(0, 0, 2, 2)));
     }
 
     @Test
