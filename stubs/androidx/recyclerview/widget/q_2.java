@@ -17,6 +17,7 @@ public class q_2 implements MethodCallHandler {
 
     @Override
     public void onMethodCall(MethodCall call, Result result) {
+        // The keyboard channel: no key-state source here, so each call gets one notImplemented reply.
         result.notImplemented();
     }
 }

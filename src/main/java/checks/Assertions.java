@@ -1,0 +1,9 @@
+package checks;
+
+public class Assertions {
+    public static void checkArgument(boolean condition) {
+        if (!condition) {
+            throw new IllegalArgumentException();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package consent;
+
+public interface FailureListener {
+    void onConsentInfoUpdateFailure(ConsentError error);
+}

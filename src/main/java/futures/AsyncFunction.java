@@ -1,0 +1,5 @@
+package futures;
+
+public interface AsyncFunction {
+    concurrent.PendingResult apply(Object value);
+}

@@ -1,0 +1,6 @@
+package loading;
+
+public class LoadingSource {
+    public boolean released;
+    public support.SessionHandle handle;
+}

@@ -1,0 +1,6 @@
+package naming;
+
+public class NameKeys {
+    public static final NameKey DEFAULT = new NameKey() {
+    };
+}

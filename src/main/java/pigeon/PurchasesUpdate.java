@@ -1,0 +1,8 @@
+package pigeon;
+
+import java.util.List;
+
+public class PurchasesUpdate {
+    public ResultMessage result;
+    public List purchases;
+}

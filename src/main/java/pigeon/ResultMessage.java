@@ -1,0 +1,6 @@
+package pigeon;
+
+public class ResultMessage {
+    public int responseCode;
+    public String debugMessage;
+}

@@ -1,0 +1,5 @@
+package playback;
+
+public interface TrackCallback {
+    void onTrackStateChanged(Sequenceable sequenceable);
+}

@@ -1,0 +1,112 @@
+package app.channel;
+
+import static org.junit.Assert.*;
+
+import engine.HostMessenger;
+import io.flutter.plugin.platform.n_2;
+import io.flutter.plugin.platform.o_2;
+import java.util.*;
+import messaging.MethodCall;
+import messaging.StandardMethodCodec;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import pigeon.MessageCodec;
+import pigeon.PurchasesUpdate;
+
+// The tests act as the Dart side of the engine's channels.
+@RunWith(RobolectricTestRunner.class)
+public class ChannelHandlerChannelsTest {
+    private final HostMessenger engine = new HostMessenger();
+    private final StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
+    private int replies;
+
+    // The decoded reply: "notImplemented" when empty, "error <code>: <message>", or "none" without reply.
+    private Object call(String channel, String method, Object arguments) {
+        Object[] out = {"none"};
+        engine.send(channel, codec.encodeMethodCall(new MethodCall(method, arguments)), reply -> {
+            replies++;
+            try {
+                out[0] = reply == null ? "notImplemented" : codec.decodeEnvelope(reply);
+            } catch (IllegalStateException e) {
+                out[0] = "error " + e.getMessage();
+            }
+        });
+        return out[0];
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private Object create(int id, String type, Object... more) {
+        Map<String, Object> args = map(more);
+        args.putAll(map("id", id, "viewType", type, "width", 10.0, "height", 20.0, "direction", 0));
+        return call("views", "create", args);
+    }
+
+    @Test
+    public void platformViewsHandler() {
+        o_2 hybrid = new o_2();
+        n_2 controller = new n_2(hybrid);
+        controller.hybridOnly.add("map");
+        androidx.recyclerview.widget.q_2 owner = new androidx.recyclerview.widget.q_2(null);
+        new messaging.MethodChannel(engine, "views", codec, null).setMethodCallHandler(new ChannelHandler(owner, 0));
+        assertEquals("none", create(1, "text"));
+        owner.v = controller;
+        assertEquals(1L, create(1, "text", "params", new byte[] {7}));
+        views.CreationRequest view = hybrid.views.get(1);
+        assertEquals(1, view.displayMode);
+        assertEquals(7, view.params.get(0));
+        assertEquals(map("width", 30.0, "height", 40.0), call("views", "resize", map("id", 1, "width", 30.0, "height", 40.0)));
+        assertNull(call("views", "offset", map("id", 1, "top", 5.0, "left", 6.0)));
+        assertNull(call("views", "setDirection", map("id", 1, "direction", 1)));
+        assertEquals(5.0, view.top, 0);
+        assertNull(call("views", "synchronizeToNativeViewHierarchy", true));
+        assertTrue(hybrid.q);
+        assertNull(call("views", "clearFocus", 1));
+        List<Object> touch = Arrays.asList(1, 0, 0, 0, 1, Collections.emptyList(), Collections.emptyList(), 0, 0, 1.0, 1.0, 0, 0, 0, 0, 5L);
+        assertNull(call("views", "touch", touch));
+        // Hybrid: zero geometry in mode 3, no id in the reply.
+        assertNull(create(2, "text", "hybrid", true));
+        assertEquals(3, hybrid.views.get(2).displayMode);
+        assertEquals(0.0, hybrid.views.get(2).width, 0);
+        // A fallback to hybrid is accepted only when asked for.
+        assertNull(create(3, "map", "hybridFallback", true));
+        assertThrows(AssertionError.class, () -> create(4, "map"));
+        assertNull(call("views", "dispose", map("id", 1)));
+        assertTrue(((String) call("views", "clearFocus", 1)).startsWith("error error: java.lang.IllegalStateException: No platform view 1"));
+        assertEquals("notImplemented", call("views", "unknown", null));
+    }
+
+    @Test
+    public void keyboardAndSpellCheckChannelsReplyOnce() {
+        new ChannelHandler((messaging.BinaryMessenger) engine);
+        new ChannelHandler(engine);
+        assertEquals("notImplemented", call("flutter/keyboard", "getKeyboardState", null));
+        assertEquals("notImplemented", call("flutter/spellcheck", "SpellCheck.initiateSpellCheck", Arrays.asList("en-US", "helo")));
+        assertEquals(2, replies);
+    }
+
+    @Test
+    public void purchasesUpdateSentToDart() {
+        List<Object> sent = new ArrayList<>();
+        engine.setMessageHandler("dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.onPurchasesUpdated", (message, reply) -> {
+            sent.add(MessageCodec.INSTANCE.decodeMessage(message));
+            reply.reply(MessageCodec.INSTANCE.encodeMessage(new ArrayList<>()));
+        });
+        ChannelHandler handler = new ChannelHandler(new bridge.BridgeHandler(engine, 0), 0);
+        assertThrows(IllegalStateException.class, () -> handler.onPurchasesUpdated(new purchases.ChannelMessage(0, ""), null));
+        assertTrue(sent.isEmpty());
+        List<Object> pending = Arrays.asList(map("orderId", "GPA.1", "purchaseState", 2));
+        handler.onPurchasesUpdated(new purchases.ChannelMessage(1, "unpaid"), pending);
+        PurchasesUpdate update = (PurchasesUpdate) ((List) sent.get(0)).get(0);
+        assertEquals(1, update.result.responseCode);
+        assertEquals("unpaid", update.result.debugMessage);
+        assertEquals(pending, update.purchases);
+    }
+}

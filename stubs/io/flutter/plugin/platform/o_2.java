@@ -1,0 +1,28 @@
+// Stand-in for Flutter's hybrid-composition platform-view controller: keeps the created views by id.
+package io.flutter.plugin.platform;
+
+import android.os.Build;
+import java.util.HashMap;
+import java.util.Map;
+import views.CreationRequest;
+
+public class o_2 {
+    public boolean q;
+    public final Map<Integer, CreationRequest> views = new HashMap<>();
+
+    public static void d(int minSdk) {
+        if (Build.VERSION.SDK_INT < minSdk) {
+            throw new IllegalStateException("Needs API level " + minSdk);
+        }
+    }
+
+    public static void a(o_2 controller, CreationRequest request) {
+        if (controller.views.containsKey(request.id)) {
+            throw new IllegalStateException("Platform view " + request.id + " already exists");
+        }
+    }
+
+    public void b(CreationRequest request, boolean textureLayer) {
+        views.put(request.id, request);
+    }
+}
