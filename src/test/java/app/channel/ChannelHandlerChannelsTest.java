@@ -21,7 +21,7 @@ public class ChannelHandlerChannelsTest {
     private final StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
     private int replies;
 
-    // The decoded reply: "notImplemented" when empty, "error <code>: <message>", or "none" without reply.
+    // The decoded reply, "notImplemented", "error <code>: <message>", or "none" (no reply).
     private Object call(String channel, String method, Object arguments) {
         Object[] out = {"none"};
         engine.send(channel, codec.encodeMethodCall(new MethodCall(method, arguments)), reply -> {
@@ -81,6 +81,13 @@ public class ChannelHandlerChannelsTest {
         assertNull(call("views", "dispose", map("id", 1)));
         assertTrue(((String) call("views", "clearFocus", 1)).startsWith("error error: java.lang.IllegalStateException: No platform view 1"));
         assertEquals("notImplemented", call("views", "unknown", null));
+    }
+
+    @Test
+    public void consentFailureRepliesError() {
+        Object[] reply = new Object[1];
+        new ChannelHandler(new channelsupport.ReplyAdapter(r -> reply[0] = r, codec), 0).onConsentInfoUpdateFailure(new consent.ConsentError(7, "offline"));
+        assertEquals("7: offline", assertThrows(IllegalStateException.class, () -> codec.decodeEnvelope((java.nio.ByteBuffer) reply[0])).getMessage());
     }
 
     @Test

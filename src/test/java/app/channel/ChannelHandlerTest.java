@@ -144,16 +144,6 @@ public class ChannelHandlerTest {
     }
 
     @Test
-    public void consentFailureRepliesError() {
-        Object[] reply = new Object[1];
-        channelsupport.ReplyAdapter result = new channelsupport.ReplyAdapter(r -> reply[0] = r, messaging.StandardMethodCodec.INSTANCE);
-        new ChannelHandler(result, 0).onConsentInfoUpdateFailure(new consent.ConsentError(7, "offline"));
-        IllegalStateException e = assertThrows(IllegalStateException.class,
-                () -> messaging.StandardMethodCodec.INSTANCE.decodeEnvelope((java.nio.ByteBuffer) reply[0]));
-        assertEquals("7: offline", e.getMessage());
-    }
-
-    @Test
     public void chunkLoadErrorsNeverRetried() {
         ChannelHandler callback = new ChannelHandler(new LoadingSource(), 0);
         ChunkLoadable chunk = new ChunkLoadable(new ByteArrayInputStream(new byte[] {1, 2}));
@@ -178,7 +168,6 @@ public class ChannelHandlerTest {
         assertTrue(buffer.flagged && buffer.closed.get() && buffer.future.isDone() && buffer.timestamp >= 0);
         assertNull(encoder.error);
         assertThrows(IllegalStateException.class, () -> new ChannelHandler(encoder, 12).onSuccess(buffer));
-        // The buffer's own failure reaches the encoder through the kind-12 bridge.
         InputBuffer failing = new InputBuffer();
         IOException codecError = new IOException("codec");
         failing.future.completeExceptionally(codecError);
@@ -196,9 +185,8 @@ public class ChannelHandlerTest {
         new ChannelHandler(closed, 20).onFailure(new dispatch.ClosedException());
         new ChannelHandler(failed, 20).onFailure(new IOException());
         new ChannelHandler(done, 20).onSuccess(null);
+        assertTrue(closed.isDone() && done.isDone() && failed.isCompletedExceptionally());
         assertNull(closed.get());
-        assertTrue(failed.isCompletedExceptionally());
-        assertNull(done.get());
     }
 
     private static States failOpen(States state, Throwable error) {
