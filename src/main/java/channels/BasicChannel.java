@@ -1,8 +1,9 @@
 package channels;
 
 import messaging.BinaryMessenger;
+import messaging.StandardMethodCodec;
 
-// A named channel of single messages, encoded with its codec; the decoded answer goes to the reply.
+// A named channel of single messages; send encodes with its codec and hands the decoded answer to the reply.
 public class BasicChannel {
     public interface Reply {
         void reply(Object reply);
@@ -10,15 +11,16 @@ public class BasicChannel {
 
     public final BinaryMessenger messenger;
     public final String name;
-    public final pigeon.MessageCodec codec;
+    public final Object codec;
 
-    public BasicChannel(BinaryMessenger messenger, String name, pigeon.MessageCodec codec, Object taskQueue) {
+    public BasicChannel(BinaryMessenger messenger, String name, Object codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
     }
 
     public void send(Object message, Reply callback) {
+        StandardMethodCodec codec = (StandardMethodCodec) this.codec;
         messenger.send(name, codec.encodeMessage(message), callback == null ? null : answer -> callback.reply(codec.decodeMessage(answer)));
     }
 }
