@@ -219,9 +219,10 @@ public class ChannelHandlerTest {
         assertSame(billing, new ChannelHandler(new bridge.BridgeHandler(billing, 11)).target);
         Handler handler = new Handler(Looper.getMainLooper());
         assertTrue(new ChannelHandler((CameraCaptureSession) null, handler).target instanceof compat.CaptureSessionImpl);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         Object old = new ChannelHandler((CameraCaptureSession) null, handler).target;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         assertSame(support.SessionHandle.class, old.getClass());
         assertSame(handler, ((support.SessionHandle) old).handler);
     }
