@@ -363,7 +363,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 11: {
-                int allDateC = IdentifierCache.oaidA + IdentifierCache.oaidB + IdentifierCache.oaidC + IdentifierCache.vaidD +
+                int allDateC = IdentifierCache.oaidA + IdentifierCache.oaidB + IdentifierCache.oaidC + IdentifierCache.oaidD +
                         IdentifierCache.vaidA + IdentifierCache.vaidB + IdentifierCache.vaidC + IdentifierCache.vaidD +
                         IdentifierCache.aaidA + IdentifierCache.aaidB + IdentifierCache.aaidC + IdentifierCache.aaidD;
                 // Only a positive sum triggers the write.
@@ -784,10 +784,9 @@ public final class DispatchTask implements Runnable {
         if (invalidatedTableIds != null && !invalidatedTableIds.isEmpty()) {
             synchronized (((InvalidationTracker) target).observers) {
                 ObserverIterator iterator = (ObserverIterator) ((InvalidationTracker) target).observers.iterator();
-                if (iterator.hasNext()) {
-                    // throws a NullPointerException as soon as any observer is registered
-                    ((InvalidationObserver) ((Map.Entry) iterator.next()).getValue()).getClass();
-                    throw null;
+                while (iterator.hasNext()) {
+                    // tells each registered observer which table ids were invalidated
+                    ((InvalidationObserver) ((Map.Entry) iterator.next()).getValue()).onInvalidated(invalidatedTableIds);
                 }
             }
         }

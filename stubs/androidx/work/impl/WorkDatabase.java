@@ -5,14 +5,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import workprefs.PreferenceEntry;
+import workspec.WorkSpecEntry;
 
 public class WorkDatabase {
     public final SQLiteDatabase db;
     private final PreferenceDao preferences = new PreferenceDao();
+    private final WorkSpecDao workSpecs = new WorkSpecDao();
 
     public WorkDatabase(Context context) {
         db = context.openOrCreateDatabase("androidx.work.workdb", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS Preference (key TEXT NOT NULL PRIMARY KEY, long_value INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS WorkSpec (id TEXT NOT NULL PRIMARY KEY, requires_charging INTEGER NOT NULL DEFAULT 0)");
     }
 
     public void c() {
@@ -29,6 +32,18 @@ public class WorkDatabase {
 
     public PreferenceDao j() {
         return preferences;
+    }
+
+    public WorkSpecDao workSpecDao() {
+        return workSpecs;
+    }
+
+    public class WorkSpecDao {
+        public WorkSpecEntry getWorkSpec(String id) {
+            try (Cursor cursor = db.rawQuery("SELECT requires_charging FROM WorkSpec WHERE id = ?", new String[] {id})) {
+                return cursor.moveToFirst() ? new WorkSpecEntry(id, cursor.getInt(0) != 0) : null;
+            }
+        }
     }
 
     public class PreferenceDao {

@@ -1,0 +1,7 @@
+package analytics;
+
+import android.content.Context;
+
+public class AnalyticsAgent {
+    public static Context appContext;
+}

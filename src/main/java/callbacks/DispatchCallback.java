@@ -1,0 +1,7 @@
+package callbacks;
+
+import deque.TaskDeque;
+
+public abstract class DispatchCallback implements Runnable {
+    public TaskDeque owner;
+}

@@ -1,0 +1,6 @@
+package channel;
+
+public class ResultCodes {
+    /** Result given when the connection times out. */
+    public static int defaultResult = -3;
+}

@@ -1,0 +1,5 @@
+package debugging;
+
+public class LocationDebug {
+    public static boolean enabled;
+}

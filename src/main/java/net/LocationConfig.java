@@ -1,0 +1,6 @@
+package net;
+
+public class LocationConfig {
+    public static LocationConfig instance = new LocationConfig();
+    public boolean cnLocation;
+}

@@ -1,0 +1,5 @@
+package net;
+
+public class RequestLock {
+    public static final Object LOCK = new Object();
+}

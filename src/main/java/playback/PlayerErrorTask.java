@@ -1,0 +1,9 @@
+package playback;
+
+public class PlayerErrorTask {
+    public final PlayerController controller;
+
+    public PlayerErrorTask(PlayerController controller) {
+        this.controller = controller;
+    }
+}

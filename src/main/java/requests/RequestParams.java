@@ -1,0 +1,8 @@
+package requests;
+
+import net.RequestSender;
+
+/** An SDK request; its sender is made on first send. */
+public class RequestParams {
+    public RequestSender sender;
+}

@@ -1,0 +1,5 @@
+package sdk;
+
+public class DeviceInfoHolder {
+    public static DeviceInfo instance = new DeviceInfo();
+}

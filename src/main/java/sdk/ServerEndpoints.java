@@ -1,0 +1,5 @@
+package sdk;
+
+public class ServerEndpoints {
+    public static String requestUrl = "https://loc.map.baidu.com/sdk.php";
+}
