@@ -26,23 +26,21 @@ public class PlayerReporter {
     }
 
     public void sendProgress(long position, long duration) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("position", position);
-        params.put("duration", duration);
-        sendEvent(params, "onProgress");
+        send("onProgress", "position", position, "duration", duration);
     }
 
     public void reportError(int code, String message) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("code", code);
-        params.put("message", message);
-        sendEvent(params, "onError");
+        send("onError", "code", code, "message", message);
     }
 
     public void sendResult(String event, boolean success, boolean stopped) {
+        send(event, "success", success, "stopped", stopped);
+    }
+
+    private void send(String event, String key1, Object value1, String key2, Object value2) {
         Map<String, Object> params = new HashMap<>();
-        params.put("success", success);
-        params.put("stopped", stopped);
+        params.put(key1, value1);
+        params.put(key2, value2);
         sendEvent(params, event);
     }
 }
