@@ -157,7 +157,6 @@ public class DispatchTaskTest {
         stop.run();
         assertFalse(service.started);
         assertEquals(0, service.state);
-
         Handler handler = new Handler(Looper.getMainLooper());
         DelayedRunnable delayed = new DelayedRunnable();
         HandlerHolder holder = new HandlerHolder(handler, delayed);
@@ -168,7 +167,6 @@ public class DispatchTaskTest {
         handler.postDelayed(delayed, 100);
         cancel.run(); // already claimed: not removed again
         assertTrue(handler.hasCallbacks(delayed));
-
         ReferencePair pair = new ReferencePair("a", "b");
         new DispatchTask(new DelayedPoster(handler, new DispatchTask(pair, 8), 500), 10).run();
         idleFor(499);
@@ -186,9 +184,7 @@ public class DispatchTaskTest {
             new DispatchTask(serial, 6).run(); // a second drainer returns at once
             order.add("a");
         });
-        serial.execute(() -> {
-            throw new IllegalStateException("logged");
-        });
+        serial.execute(() -> Integer.parseInt("logged")); // a RuntimeException
         serial.execute(() -> Thread.currentThread().interrupt());
         serial.execute(() -> order.add("d"));
         submitted.get(0).run();
@@ -288,11 +284,9 @@ public class DispatchTaskTest {
 
     public static class Delegate extends ListenableWorker {
         static SettableFuture next;
-
         public Delegate(Context context, WorkerParameters params) {
             super(context, params);
         }
-
         @Override
         public ResultFuture startWork() {
             getApplicationContext().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // unplugged meanwhile
@@ -337,7 +331,6 @@ public class DispatchTaskTest {
         new DispatchTask(client, 15).run();
         assertEquals(0, client.connection.state);
         assertEquals(ResultCodes.defaultResult, delivered[0]);
-
         LiveData<String> data = new LiveData<>();
         List<String> seen = new ArrayList<>();
         data.observeForever(value -> seen.add(value + Thread.holdsLock(data.mDataLock)));
@@ -383,7 +376,6 @@ public class DispatchTaskTest {
         WebView web = new WebView(ctx);
         new DispatchTask(new WebViewHolder(web)).run();
         assertTrue(shadowOf(web).wasDestroyCalled());
-
         LinearLayout root = new LinearLayout(ctx);
         Robolectric.setupActivity(Activity.class).setContentView(root);
         HoverListView list = new HoverListView(ctx);
@@ -397,7 +389,6 @@ public class DispatchTaskTest {
         idleFor(0);
         assertNull(list.resolveHoverRunnable);
         assertTrue(pressed(list));
-
         toolbar.post(new DispatchTask(toolbar, 22)); // no menu view: nothing
         idleFor(0);
         toolbar.mMenuView = new ActionMenuView(ctx);
@@ -444,6 +435,7 @@ public class DispatchTaskTest {
         tracker.refreshVersionsAsync();
         tracker.refreshVersionsAsync(); // reset: nothing new
         assertEquals(List.of(Set.of(1), Set.of(1)), seen);
+        db.close();
     }
 
     @Test
@@ -481,8 +473,8 @@ public class DispatchTaskTest {
         synchronized (queue) { // all queued before the worker takes one
             queue.schedule(new RunEntry(envelope, "a", () -> order.add("a")));
             queue.schedule(new RunEntry(envelope, "b", () -> {
-                throw new IllegalStateException("entry failed");
-            }));
+            throw new IllegalStateException("entry failed");
+        }));
             queue.schedule(new RunEntry(envelope, "c", done::countDown));
         }
         assertTrue(done.await(5, SECONDS)); // c ran on the resubmitted task
