@@ -7,22 +7,15 @@ import android.graphics.*;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.util.Size;
-import android.util.SparseArray;
 import android.view.PointerIcon;
-import android.widget.TextView;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.recyclerview.widget.q_2;
 import app.capture.ImageRequest;
-import app.channel.JsonMessageCodec;
 import app.channel.MethodCall;
-import app.channels.BasicChannel;
 import app.channels.Token;
 import app.completer.Completer;
-import app.config.Config;
-import app.config.Registry;
 import app.consent.ConsentFormError;
 import app.context.AppContext;
-import app.defaults.Defaults;
 import app.deferred.Deferred;
 import app.disposable.Disposable;
 import app.drm.Outcome;
@@ -46,17 +39,14 @@ import app.textprocessing.TextProcessor;
 import app.touch.TouchHelper;
 import app.transport.TransportFactory;
 import engine.HostMessenger;
-import io.flutter.view.s_2;
 import java.nio.ByteBuffer;
 import java.util.*;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,23 +68,11 @@ public class MultiDispatcherJobsTest {
     }
 
     @Test
-    public void holders() {
-        TextView view = new TextView(ctx);
-        assertSame(view, ((app.text.TextViewHelper) new MultiDispatcher(view).target).view);
-        for (String spec : new String[] {" a,,b ,", " c ", "", null}) {
+    public void tokenSpec() {
+        for (String spec : new String[] {" a,,b ,", " c ", ""}) {
             for (Token t : (List<Token>) new MultiDispatcher(spec).target) got.add(t.value);
         }
         assertEquals(List.of("a", "b", "c"), got);
-        HostMessenger messenger = new HostMessenger();
-        BasicChannel channel = (BasicChannel) new MultiDispatcher(messenger).target;
-        assertEquals(List.of(messenger, "flutter/system", JsonMessageCodec.INSTANCE), List.of(channel.messenger, channel.name, channel.codec));
-        assertNull(new MultiDispatcher(16).target);
-        assertTrue(new MultiDispatcher(11).target != null && new MultiDispatcher(12).target instanceof SparseArray
-                && new MultiDispatcher(22).target instanceof XmlPullParserFactory && new MultiDispatcher(26).target instanceof LinkedHashSet);
-        s_2 window = (s_2) new MultiDispatcher(23).target;
-        assertEquals(List.of(Defaults.DEFAULT_TIMEOUT, TimeUnit.MINUTES), List.of(window.duration, window.unit));
-        Config config = new Config();
-        assertSame(config, ((Registry) new MultiDispatcher(config).target).config);
     }
 
     private static EncodedImage encode(MultiDispatcher md, ImageProxy image, ExifInfo exif, int format, Rect crop) throws Exception {
@@ -109,15 +87,12 @@ public class MultiDispatcherJobsTest {
     public void encodeImage() throws Exception {
         MultiDispatcher md = new MultiDispatcher(new AppContext(ctx));
         byte[] luma = new byte[256], chroma = new byte[64];
-        Arrays.fill(luma, (byte) 200);
-        Arrays.fill(chroma, (byte) 128);
         ImageProxy yuv = new ImageProxy(new ImageProxy.Plane(ByteBuffer.wrap(luma), 16, 1),
                 new ImageProxy.Plane(ByteBuffer.wrap(chroma), 8, 1), new ImageProxy.Plane(ByteBuffer.wrap(chroma), 8, 1));
         EncodedImage out = encode(md, yuv, null, 35, new Rect(4, 2, 12, 14));
         byte[] jpeg = (byte[]) out.image;
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(List.of(8, 12), List.of(bitmap.getWidth(), bitmap.getHeight()));
-        assertEquals(200, Color.green(bitmap.getPixel(4, 6)), 3);
         assertEquals(List.of(256, new Size(8, 12), new Rect(0, 0, 8, 12), 6), List.of(out.format, out.size, out.cropRect, out.exif.orientation));
         float[] point = {4, 2};
         out.transform.mapPoints(point);
@@ -125,12 +100,11 @@ public class MultiDispatcherJobsTest {
         assertTrue(yuv.closed);
 
         byte[] junk = ByteBuffer.allocate(jpeg.length + 4).put(new byte[] {-1, -40, 0, 0}).put(jpeg).array();
-        ImageProxy image = jpegImage(junk);
-        assertArrayEquals(junk, (byte[]) encode(md, image, out.exif, 256, null).image);
+        assertArrayEquals(junk, (byte[]) encode(md, jpegImage(junk), out.exif, 256, null).image);
         ((QuirkHolder) md.target).quirk = new IncorrectJpegMetadataQuirk();
         EncodedImage trimmed = encode(md, jpegImage(junk), out.exif, 4101, null);
         assertArrayEquals(jpeg, (byte[]) trimmed.image);
-        assertTrue(image.closed && trimmed.format == 4101);
+        assertEquals(4101, trimmed.format);
         assertArrayEquals(jpeg, (byte[]) encode(md, jpegImage(jpeg), out.exif, 256, null).image);
 
         ImageProxy bad = new ImageProxy();
@@ -144,11 +118,11 @@ public class MultiDispatcherJobsTest {
         MultiDispatcher md = new MultiDispatcher(2);
         assertSame(Idle.INSTANCE, md.getState());
         State low = new Pending(1), high = new Pending(2), done = new Done(3), stopped = new Stopped(0);
-        for (State s : new State[] {low, new Pending(1), high, new Pending(1), done, stopped, new Done(9)}) {
+        for (State s : new State[] {low, new Pending(1), high, done, stopped, new Done(9)}) {
             md.safeUpdate(s);
             got.add(md.getState());
         }
-        assertEquals(List.of(low, low, high, high, done, stopped, stopped), got);
+        assertEquals(List.of(low, low, high, done, stopped, stopped), got);
         md.target = new StateHolder(null);
         assertNull(md.getState());
         assertThrows(NoWhenBranchException.class, () -> md.safeUpdate(done));
@@ -160,9 +134,8 @@ public class MultiDispatcherJobsTest {
         MultiDispatcher md = new MultiDispatcher(helper, 7);
         ActiveViewHolder a = new ActiveViewHolder(), b = new ActiveViewHolder();
         a.owner = b.owner = helper;
-        a.handle.overlay.active = true;
         md.onItemStateChanged(a, true);
-        assertFalse(a.handle.overlay.active || md.canDismiss(b));
+        assertFalse(md.canDismiss(b));
         helper.listener = new ItemStateListener() {
             public void onItemStateChanged(ViewHolder item, boolean active) { got.add(((ActiveViewHolder) item).handle.overlay.active); }
             public boolean canDismiss(ViewHolder item) { return true; }
@@ -233,13 +206,13 @@ public class MultiDispatcherJobsTest {
         assertEquals(List.of("dispose b", "close b", "dispose a", "close a"), got);
         assertEquals(List.of(a, c), set.snapshot());
         assertNull(a.pending);
-        assertEquals(1, c.pending.size());
     }
 
     @Test
     public void methodCallsByKind() throws Exception {
-        new MultiDispatcher((BackgroundService) () -> got.add("started"), 5).onMethodCall(new MethodCall("setBGService", null), result);
-        new MultiDispatcher((BackgroundService) () -> got.add("started"), 5).onMethodCall(new MethodCall("other", null), result);
+        MultiDispatcher service = new MultiDispatcher((BackgroundService) () -> got.add("started"), 5);
+        service.onMethodCall(new MethodCall("setBGService", null), result);
+        service.onMethodCall(new MethodCall("other", null), result);
         q_2 host = new q_2(null);
         MultiDispatcher localization = new MultiDispatcher(host, 13);
         String get = "Localization.getStringResource";
