@@ -26,6 +26,7 @@ import com.bytedance.sdk.component.MY.IlO.*;
 import concurrent.FutureCompleter;
 import download.DownloadTask;
 import engine.HostMessenger;
+import entries.EntryStore;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
@@ -157,15 +158,16 @@ public class DispatchHandlerTest {
     @Test
     public void billingDialogResult() {
         var activity = Robolectric.buildActivity(ProxyBillingActivityV2.class).create().get();
-        int[] received = {0};
+        List<Object> received = new ArrayList<>();
         activity.N = new ResultReceiver(null) {
             protected void onReceiveResult(int code, Bundle extras) {
-                received[0] = code;
+                received.add(code);
+                received.add(extras.getString("token"));
             }
         };
-        var data = new Intent().putExtra("RESPONSE_CODE", 1);
+        var data = new Intent().putExtra("RESPONSE_CODE", 1).putExtra("token", "t");
         new DispatchHandler(activity, 0).onActivityResult(new ActivityOutcome(Activity.RESULT_CANCELED, data));
-        assertEquals(1, received[0]);
+        assertEquals(List.of(1, "t"), received);
         assertTrue(ShadowLog.getLogsForTag("ProxyBillingActivityV2").get(0).msg.endsWith("responseCode: 1"));
         assertTrue(activity.isFinishing());
     }
@@ -295,6 +297,7 @@ public class DispatchHandlerTest {
         var items = (List<?>) new DispatchHandler(new JSONArray("[{\"a\":1}, 3, {\"b\":2}]")).target;
         assertEquals(2, ((JsonItem) items.get(1)).json.getInt("b"));
         assertEquals(List.of(), new DispatchHandler((JSONArray) null).target);
+        assertTrue(new DispatchHandler(25).target instanceof EntryStore);
         var device = (CameraDevice) Shadow.newInstanceOf("android.hardware.camera2.impl.CameraDeviceImpl");
         var handler = new Handler(Looper.getMainLooper());
         assertTrue(new DispatchHandler(device, handler).target instanceof DeviceCompatApi28);
