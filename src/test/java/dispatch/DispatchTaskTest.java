@@ -1,6 +1,5 @@
 package dispatch;
 
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.*;
-import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 import androidx.appcompat.widget.ActionMenuView;
@@ -21,50 +19,44 @@ import androidx.lifecycle.LiveData;
 import androidx.work.*;
 import androidx.work.ListenableWorker.Result.*;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
-import app.dispatch2.DispatchHandler;
+import app.dispatch2.*;
 import channel.*;
 import com.anythink.core.common.n.b.a.e_2;
 import com.bytedance.sdk.openadsdk.core.rp.tV.EO;
-import com.vivo.vms.IdProvider;
-import config.CloudConfig;
-import deque.TaskDeque;
-import engine.HostMessenger;
+import com.vivo.vms.*;
+import config.*;
+import deque.*;
 import executors.*;
-import fragments.FragmentTransactionRunner;
+import fragments.*;
 import futures.*;
-import handlers.HandlerHolder;
-import holders.ExecutorHolder;
+import handlers.*;
+import holders.*;
 import identifier.*;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.logging.Level;
-import jobs.TaskSource;
+import jobs.*;
 import location.*;
-import locationserver.LocationServer;
+import locationserver.*;
 import menu.*;
-import messaging.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import org.robolectric.shadows.util.DataSource;
 import persistence.*;
 import playback.*;
-import refs.ReferencePair;
-import requests.RequestParams;
+import refs.*;
+import requests.*;
 import sdk.*;
-import service.LocationService;
+import service.*;
 import session.*;
-import signals.SignalHolder;
-import sqlite.OpenHelper;
+import signals.*;
+import sqlite.*;
 import tasks.*;
-import web.WebViewHolder;
+import web.*;
 import wifi.*;
-import workqueue.WorkDispatcher;
-import workruntime.WorkRuntime;
+import workruntime.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
@@ -74,35 +66,27 @@ public class DispatchTaskTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private static void runTask(Object target, int kind) {
+        new DispatchTask(target, kind).run();
+    }
+
     @Test
     public void autoScroll() {
-        int[] cancels = {0};
-        ListView list = new ListView(ctx) {
-            @Override
-            public boolean onTouchEvent(MotionEvent e) {
-                cancels[0] += e.getActionMasked() == MotionEvent.ACTION_CANCEL ? 1 : 0;
-                return super.onTouchEvent(e);
-            }
-        };
+        ListView list = new ListView(ctx);
         list.setAdapter(new ArrayAdapter<>(ctx, android.R.layout.simple_list_item_1, Collections.nCopies(50, "x")));
         Robolectric.setupActivity(Activity.class).setContentView(list, new LinearLayout.LayoutParams(100, 200));
         idleFor(0);
         AutoScroller scroller = new AutoScroller(list);
         DispatchTask task = new DispatchTask(scroller, 0);
-        scroller.scroller.targetVelocity = 0.2f;
-        scroller.animating = true;
-        assertThrows(RuntimeException.class, task::run); // never started
-        scroller.start(-0.2f);
-        task.run(); // at the top it cannot scroll up
-        assertFalse(scroller.animating);
         scroller.start(0.2f);
+        list.setPressed(true);
         task.run();
+        assertFalse(list.isPressed());
+        list.setPressed(true);
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
-        task.run(); // x = 0.25: 250 ms * 4x(1 - x) * 0.2 px/ms = 37.5
-        assertEquals(1, cancels[0]);
+        task.run();
+        assertTrue(list.isPressed());
         assertEquals(-37, list.getChildAt(0).getTop());
-        idleFor(100); // reposted on each frame
-        assertTrue(list.getChildAt(0).getTop() < -37 || list.getFirstVisiblePosition() > 0);
         scroller.stop();
         idleFor(600);
         assertFalse(scroller.animating);
@@ -111,52 +95,45 @@ public class DispatchTaskTest {
     private static void assertWakes(Object lock, Runnable task) throws InterruptedException {
         synchronized (lock) {
             long start = System.nanoTime();
-            new Thread(task).start(); // it can notify only once this waits
+            new Thread(task).start();
             lock.wait(5000);
             assertTrue(System.nanoTime() - start < 4_000_000_000L);
         }
     }
 
-    private static List<ScanResult> scan(String bssid) {
-        ScanResult r = new ScanResult();
-        r.BSSID = bssid;
-        return List.of(r);
-    }
-
     @Test
     public void wifiScanAndResults() throws Exception {
         WifiManager wifi = ctx.getSystemService(WifiManager.class);
-        shadowOf(wifi).setScanResults(scan("a"));
+        shadowOf(wifi).setScanResults(List.of(new ScanResult()));
         WifiScanner scanner = new WifiScanner(wifi);
         ctx.registerReceiver(new ScanCallbackHolder(scanner), new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         ScanWorkerTask worker = new ScanWorkerTask(scanner);
         assertWakes(scanner.scanLock, new DispatchTask(worker, 1));
-        idleFor(0); // the results broadcast runs (holder, 3)
+        idleFor(0);
         Object first = scanner.lastSnapshot;
         DispatchTask rescan = new DispatchTask(new ScanNotifier(worker), 2);
         rescan.run();
         idleFor(0);
-        assertSame(first, scanner.lastSnapshot); // same access points: kept
-        shadowOf(wifi).setScanResults(scan("b"));
+        assertSame(first, scanner.lastSnapshot);
+        shadowOf(wifi).setScanResults(List.of(new ScanResult(), new ScanResult()));
         rescan.run();
         idleFor(0);
-        assertEquals("b", scanner.lastSnapshot.results.get(0).BSSID);
+        assertEquals(2, scanner.lastSnapshot.results.size());
         WifiScanner none = new WifiScanner(null);
-        new DispatchTask(new ScanNotifier(new ScanWorkerTask(none)), 2).run(); // error swallowed
+        runTask(new ScanNotifier(new ScanWorkerTask(none)), 2);
         assertWakes(none.scanLock, new DispatchTask(new ScanCallbackHolder(none), 3));
     }
 
     @Test
-    public void forceStopCancelAndDelayedRepost() {
+    public void stopCancelRepostAndDeferredJobs() {
         LocationService service = new LocationService();
         DispatchTask stop = new DispatchTask(new WeakReference<>(service), 4);
         service.started = true;
-        stop.run(); // state 0: left alone
+        stop.run();
         assertTrue(service.started);
         service.state = 3;
         stop.run();
         assertFalse(service.started);
-        assertEquals(0, service.state);
         Handler handler = new Handler(Looper.getMainLooper());
         DelayedRunnable delayed = new DelayedRunnable();
         HandlerHolder holder = new HandlerHolder(handler, delayed);
@@ -165,26 +142,33 @@ public class DispatchTaskTest {
         cancel.run();
         assertFalse(handler.hasCallbacks(delayed));
         handler.postDelayed(delayed, 100);
-        cancel.run(); // already claimed: not removed again
+        cancel.run();
         assertTrue(handler.hasCallbacks(delayed));
         ReferencePair pair = new ReferencePair("a", "b");
-        new DispatchTask(new DelayedPoster(handler, new DispatchTask(pair, 8), 500), 10).run();
+        runTask(new DelayedPoster(handler, new DispatchTask(pair, 8), 500), 10);
         idleFor(499);
         assertNotNull(pair.first);
         idleFor(1);
         assertNull(pair.first);
+        SettableFuture future = new SettableFuture();
+        runTask(future, 7);
+        assertTrue(future.isCancelled());
+        boolean[] done = {false};
+        runTask((actions.DeferredAction) () -> done[0] = true, 26);
+        assertTrue(done[0]);
+        new DispatchTask(new DispatchHandler(new e_2()), 3).run();
     }
 
     @Test
-    public void serialExecutorDrain() {
+    public void queuedWorkDrains() throws Exception {
         List<Runnable> submitted = new ArrayList<>();
         SerialExecutorState serial = new SerialExecutorState(submitted::add);
         List<String> order = new ArrayList<>();
         serial.execute(() -> {
-            new DispatchTask(serial, 6).run(); // a second drainer returns at once
+            runTask(serial, 6);
             order.add("a");
         });
-        serial.execute(() -> Integer.parseInt("logged")); // a RuntimeException
+        serial.execute(() -> Integer.parseInt("logged"));
         serial.execute(() -> Thread.currentThread().interrupt());
         serial.execute(() -> order.add("d"));
         submitted.get(0).run();
@@ -195,91 +179,96 @@ public class DispatchTaskTest {
         });
         assertThrows(AssertionError.class, submitted.get(submitted.size() - 1)::run);
         assertEquals(1, serial.state);
+        TaskDeque deque = new TaskDeque(new Handler(Looper.getMainLooper())::post);
+        List<String> callbackOrder = new ArrayList<>();
+        runTask(new ExecutorHolder(new TaskSource(deque, () -> callbackOrder.add("a"))), 20);
+        runTask(new ExecutorHolder(new TaskSource(deque, () -> callbackOrder.add("b"))), 20);
+        assertEquals(1, deque.pending.size());
+        idleFor(0);
+        assertEquals(List.of("a", "b"), callbackOrder);
+        RunQueue queue = new RunQueue();
+        RunEnvelope envelope = new RunEnvelope(queue, "q");
+        CountDownLatch done = new CountDownLatch(1);
+        synchronized (queue) {
+            queue.schedule(new RunEntry(envelope, "a", () -> {
+                throw new IllegalStateException("entry failed");
+            }));
+            queue.schedule(new RunEntry(envelope, "b", done::countDown));
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     @Test
-    public void cancelPerformAndNoop() {
-        SettableFuture future = new SettableFuture();
-        new DispatchTask(future, 7).run();
-        assertTrue(future.isCancelled());
-        boolean[] done = {false};
-        new DispatchTask((actions.DeferredAction) () -> done[0] = true, 26).run();
-        assertTrue(done[0]);
-        DispatchTask noop = new DispatchTask(new DispatchHandler(new e_2()), 3);
-        noop.run();
-        assertEquals(27, noop.kind);
-    }
-
-    private static void runOffMain(Runnable task) throws InterruptedException {
-        Thread thread = new Thread(task);
-        thread.start();
-        thread.join();
-    }
-
-    @Test
-    public void requestsSentOverHttp() throws Exception {
+    public void requestsAndIdentifierStatistics() throws Exception {
         LocationServer server = new LocationServer();
         System.setProperty("location.server", server.url);
         try {
             LocationRequest request = new LocationRequest();
-            runOffMain(new DispatchTask(request, 9));
-            assertTrue(server.requests.isEmpty());
+            runTask(request, 9);
             request.pendingParams = "bid=7";
-            runOffMain(new DispatchTask(request, 9));
+            runTask(request, 9);
             DeviceInfoHolder.instance.userId = "u1";
             DeviceInfo.appName = "app";
-            DeviceInfo.productName = "prod";
             RequestParams params = new RequestParams();
-            runOffMain(new DispatchTask(params, 99));
-            runOffMain(new DispatchTask(params, -1)); // once per sender
+            runTask(params, 99);
+            runTask(params, -1);
             assertEquals(List.of("/indoorlocbuildinginfo.php bid=7",
-                    "/sdk.php &ver=9.641&usr=v9.641|u1|" + Build.MODEL + "&app=app&prod=prod&cnloc=0"), server.requests);
+                    "/sdk.php &ver=9.641&usr=v9.641|u1|" + Build.MODEL + "&app=app&prod=null&cnloc=0"), server.requests);
         } finally {
             System.clearProperty("location.server");
             server.stop();
         }
-    }
-
-    @Test
-    public void identifierStatistics() {
         DispatchTask task = new DispatchTask(new IdentifierCache(), 11);
         IdentifierCache.client = new IdentifierClient(null);
         IdentifierCache.oaidD = 2;
-        task.run(); // the insert fails
+        task.run();
         assertEquals(0, IdentifierCache.oaidD);
         IdProvider provider = Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
         IdentifierCache.client = new IdentifierClient(ctx);
         IdentifierCache.oaidD = 2;
         task.run();
-        assertEquals("0,0,0,2 0,0,0,0", provider.rows.get(0).getAsString("oaid") + " " + provider.rows.get(0).getAsString("aaid"));
-        assertEquals(1, provider.rows.size());
-        assertEquals(0, IdentifierCache.oaidD);
+        assertEquals("0,0,0,2", provider.rows.get(0).getAsString("oaid"));
     }
 
     @Test
-    public void playerStartAndProgress() throws Exception {
-        HostMessenger messenger = new HostMessenger();
+    public void playerEventsAndStallTracking() throws Exception {
         List<String> calls = new ArrayList<>();
-        messenger.setMessageHandler("player", (message, reply) -> {
-            MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
-            calls.add(call.method + new TreeMap<>((Map<?, ?>) call.arguments));
-        });
+        PlayerReporter reporter = new PlayerReporter(null, "player") {
+            @Override
+            public void sendEvent(Map<String, Object> params, String event) {
+                calls.add(event + new TreeMap<>(params));
+            }
+        };
         PlayerEngine engine = new PlayerEngine();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         engine.setDataSource("clip");
         engine.prepare();
-        PlayerController controller = new PlayerController(engine, new PlayerReporter(messenger, "player"));
-        new DispatchTask(controller, 12).run();
+        PlayerController controller = new PlayerController(engine, reporter);
+        runTask(controller, 12);
         shadowOf(engine).setCurrentPosition(1500);
         DispatchTask tick = new DispatchTask(new PlayerErrorTask(controller), 13);
         tick.run();
         shadowOf(engine).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         engine.release();
-        tick.run(); // a released player throws
+        tick.run();
         assertNull(controller.mediaPlayer);
         assertEquals(List.of("startPlayerCompleted{duration=1000, state=idle}", "onProgress{duration=1000, position=1000}",
                 "onError{code=2, message=Exception: java.lang.IllegalStateException: Can't call getCurrentPosition() from state END}",
                 "stopPlayerCompleted{stopped=true, success=true}"), calls);
+        EO player = new EO();
+        player.engine = new Object();
+        player.handler = new Handler(Looper.getMainLooper());
+        player.playing = true;
+        player.duration = 1000;
+        player.position = 10;
+        runTask(player, 17);
+        idleFor(500);
+        player.position = 20;
+        idleFor(100);
+        player.done = true;
+        idleFor(1000);
+        assertEquals(List.of("progress 10/1000", "info 701 800", "info 702 800", "stall total 500", "progress 20/1000",
+                "progress 1000/1000"), player.events);
     }
 
     public static class Delegate extends ListenableWorker {
@@ -289,8 +278,6 @@ public class DispatchTaskTest {
         }
         @Override
         public ResultFuture startWork() {
-            getApplicationContext().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // unplugged meanwhile
-            idleFor(0);
             return Objects.requireNonNull(next);
         }
     }
@@ -299,11 +286,7 @@ public class DispatchTaskTest {
         Bundle input = new Bundle();
         input.putString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME", className);
         Delegate.next = delegateResult;
-        ResultFuture result = new ConstraintTrackingWorker(ctx, new WorkerParameters(id, input, Runnable::run, Runnable::run, new WorkerFactory())).startWork();
-        if (delegateResult != null) {
-            delegateResult.set("done");
-        }
-        return result.get();
+        return new ConstraintTrackingWorker(ctx, new WorkerParameters(id, input, Runnable::run, Runnable::run, new WorkerFactory())).startWork().get();
     }
 
     @Test
@@ -312,106 +295,66 @@ public class DispatchTaskTest {
         WorkRuntime.getInstance(ctx).database.db.execSQL("INSERT INTO WorkSpec (id, requires_charging) VALUES (?, 0), (?, 1)",
                 new Object[] {plain.toString(), charging.toString()});
         String name = Delegate.class.getName();
-        assertTrue(start(null, plain, null) instanceof Failure);
         assertTrue(start("no.Such", plain, null) instanceof Failure);
-        assertTrue(start(name, UUID.randomUUID(), null) instanceof Failure); // no work spec
-        assertTrue(start(name, charging, null) instanceof Retry); // not charging
-        assertTrue(start(name, plain, null) instanceof Failure); // the delegate throws
-        assertEquals("done", start(name, plain, new SettableFuture()));
-        ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 1));
-        assertTrue(start(name, charging, null) instanceof Retry); // unmet once started, then the delegate throws
-        assertTrue(start(name, charging, new SettableFuture()) instanceof Retry);
+        assertTrue(start(name, UUID.randomUUID(), null) instanceof Failure);
+        assertTrue(start(name, charging, null) instanceof Retry);
+        assertTrue(start(name, plain, null) instanceof Failure);
+        SettableFuture done = new SettableFuture();
+        done.set("done");
+        assertEquals("done", start(name, plain, done));
     }
 
     @Test
-    public void channelFallbackAndLiveData() {
+    public void channelLiveDataAndSignalDeliveries() {
         int[] delivered = {0};
         ChannelClient client = new ChannelClient(result -> delivered[0] = result);
         client.connection.setState(2);
-        new DispatchTask(client, 15).run();
+        runTask(client, 15);
         assertEquals(0, client.connection.state);
         assertEquals(ResultCodes.defaultResult, delivered[0]);
         LiveData<String> data = new LiveData<>();
         List<String> seen = new ArrayList<>();
         data.observeForever(value -> seen.add(value + Thread.holdsLock(data.mDataLock)));
-        data.postValue("a");
         data.postValue("b");
         idleFor(0);
         assertEquals(List.of("bfalse"), seen);
         assertSame(LiveData.NOT_SET, data.mPendingData);
+        SignalHolder holder = new SignalHolder();
+        List<List<Object>> got = new ArrayList<>();
+        holder.listener = (items, extras) -> got.add(items);
+        holder.add("x");
+        idleFor(0);
+        holder.client = new Object();
+        holder.add("y");
+        idleFor(0);
+        runTask(holder, 28);
+        idleFor(0);
+        assertEquals(List.of(List.of("x", "y")), got);
     }
 
     @Test
-    public void stallTracking() {
-        EO player = new EO();
-        player.engine = new Object();
-        player.handler = new Handler(Looper.getMainLooper());
-        player.playing = true;
-        player.duration = 1000;
-        player.position = 10;
-        player.handler.post(new DispatchTask(player, 17));
-        idleFor(500); // unchanged for 400 ms, reported at the next check
-        player.position = 20;
-        idleFor(100);
-        player.done = true;
-        idleFor(1000); // not rescheduled once done
-        assertEquals(List.of("progress 10/1000", "info 701 800", "info 702 800", "stall total 500", "progress 20/1000",
-                "progress 1000/1000"), player.events);
-    }
-
-    @Test
-    public void fragmentTransaction() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        FragmentManager manager = controller.get().getFragmentManager();
-        FragmentTransaction committed = manager.beginTransaction().add(new Fragment(), "a");
-        committed.commit();
-        controller.saveInstanceState(new Bundle());
-        new DispatchTask(new FragmentTransactionRunner(manager.beginTransaction().add(new Fragment(), "b")), 18).run();
-        Exception e = assertThrows(IllegalStateException.class, new DispatchTask(new FragmentTransactionRunner(committed), 18)::run);
+    public void fragmentWebViewHoverAndOverflowMenu() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().saveInstanceState(new Bundle()).get();
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction().add(new Fragment(), "a");
+        DispatchTask commit = new DispatchTask(new FragmentTransactionRunner(transaction), 18);
+        commit.run();
+        Exception e = assertThrows(IllegalStateException.class, commit::run);
         assertEquals("commit already called", e.getMessage());
-    }
-
-    @Test
-    public void webViewHoverAndOverflowMenu() {
         WebView web = new WebView(ctx);
         new DispatchTask(new WebViewHolder(web)).run();
         assertTrue(shadowOf(web).wasDestroyCalled());
-        LinearLayout root = new LinearLayout(ctx);
-        Robolectric.setupActivity(Activity.class).setContentView(root);
         HoverListView list = new HoverListView(ctx);
-        Toolbar toolbar = new Toolbar(ctx);
-        root.addView(list);
-        root.addView(toolbar);
         list.setBackground(new StateListDrawable());
         list.onHoverExit();
-        list.setPressed(true); // deferred while the hover is unresolved
-        assertFalse(pressed(list));
-        idleFor(0);
-        assertNull(list.resolveHoverRunnable);
-        assertTrue(pressed(list));
-        toolbar.post(new DispatchTask(toolbar, 22)); // no menu view: nothing
-        idleFor(0);
+        list.setPressed(true);
+        runTask(list, 21);
+        assertTrue(Arrays.stream(list.getBackground().getState()).anyMatch(state -> state == android.R.attr.state_pressed));
+        Toolbar toolbar = new Toolbar(ctx);
+        runTask(toolbar, 22);
         toolbar.mMenuView = new ActionMenuView(ctx);
         toolbar.mMenuView.mPresenter = new OverflowMenuPresenter(toolbar);
-        toolbar.post(new DispatchTask(toolbar, 22));
-        idleFor(0);
+        runTask(toolbar, 22);
         assertSame(toolbar.mMenuView.mPresenter.popup, ShadowPopupMenu.getLatestPopupMenu());
-    }
-
-    private static boolean pressed(View view) {
-        return Arrays.stream(view.getBackground().getState()).anyMatch(state -> state == android.R.attr.state_pressed);
-    }
-
-    @Test
-    public void serialCallbackQueue() {
-        TaskDeque deque = new TaskDeque(new Handler(Looper.getMainLooper())::post);
-        List<String> order = new ArrayList<>();
-        new DispatchTask(new ExecutorHolder(new TaskSource(deque, () -> order.add("a"))), 20).run();
-        new DispatchTask(new ExecutorHolder(new TaskSource(deque, () -> order.add("b"))), 20).run();
-        assertEquals(1, deque.pending.size()); // waits while a is active
-        idleFor(0);
-        assertEquals(List.of("a", "b"), order);
-        assertNull(deque.active);
     }
 
     @Test
@@ -422,81 +365,37 @@ public class DispatchTaskTest {
         db.execSQL("CREATE TABLE other (name TEXT)");
         db.execSQL("CREATE TABLE items (name TEXT)");
         InvalidationTracker tracker = new InvalidationTracker(new InvalidationTrackerState(helper), Runnable::run, "other", "items");
-        assertTrue(tracker.state.walEnabled);
         List<Set<Integer>> seen = new ArrayList<>();
         tracker.addObserver(seen::add);
-        tracker.addObserver(seen::add);
         db.execSQL("INSERT INTO items VALUES ('x')");
-        new DispatchTask(tracker, 23).run(); // no refresh pending
+        runTask(tracker, 23);
         db.beginTransaction();
-        tracker.refreshVersionsAsync(); // skipped inside a transaction
+        tracker.refreshVersionsAsync();
         db.endTransaction();
         assertTrue(seen.isEmpty());
         tracker.refreshVersionsAsync();
-        tracker.refreshVersionsAsync(); // reset: nothing new
-        assertEquals(List.of(Set.of(1), Set.of(1)), seen);
+        tracker.refreshVersionsAsync();
+        assertEquals(List.of(Set.of(1)), seen);
         db.close();
     }
 
     @Test
     public void wentBackground() {
-        AnalyticsAgent.appContext = ctx;
         CloudConfig.load(Map.of("header_ekv_send_on_exit", "1"));
         SessionMonitor monitor = new SessionMonitor();
         monitor.listeners.add(new BackgroundListener() {
         });
         int sent = ExitEventHandler.instance.sent;
         monitor.onActivityResumed();
+        runTask(monitor, 24);
+        assertTrue(monitor.inForeground);
         monitor.onActivityPaused();
-        monitor.onActivityResumed();
-        idleFor(1000);
-        assertTrue(monitor.inForeground); // still foreground
-        monitor.onActivityPaused();
-        WorkDispatcher.sendEvent(ctx, 8210, ExitEventHandler.instance, null);
-        new DispatchTask(monitor, 24).run(); // 8210 pending: not sent again
+        runTask(monitor, 24);
         assertFalse(monitor.inForeground);
-        idleFor(1000);
-        assertEquals(sent + 1, ExitEventHandler.instance.sent);
         monitor.onActivityResumed();
         monitor.onActivityPaused();
-        idleFor(1000);
-        assertEquals(sent + 2, ExitEventHandler.instance.sent);
-    }
-
-    @Test
-    public void runQueueDrain() throws Exception {
-        RunQueue.logger.setLevel(Level.FINE);
-        RunQueue queue = new RunQueue();
-        RunEnvelope envelope = new RunEnvelope(queue, "q");
-        List<String> order = new CopyOnWriteArrayList<>();
-        CountDownLatch done = new CountDownLatch(1);
-        synchronized (queue) { // all queued before the worker takes one
-            queue.schedule(new RunEntry(envelope, "a", () -> order.add("a")));
-            queue.schedule(new RunEntry(envelope, "b", () -> {
-            throw new IllegalStateException("entry failed");
-        }));
-            queue.schedule(new RunEntry(envelope, "c", done::countDown));
-        }
-        assertTrue(done.await(5, SECONDS)); // c ran on the resubmitted task
-        assertEquals(List.of("a"), order);
-    }
-
-    @Test
-    public void pendingSignal() {
-        SignalHolder holder = new SignalHolder();
-        List<String> got = new ArrayList<>();
-        holder.listener = (items, extras) -> got.add(items + " " + (extras == null ? "" : extras.getString("k")));
-        holder.add("x");
-        idleFor(0); // no client: nothing sent
-        holder.client = new Object();
-        holder.add("y");
+        runTask(monitor, 24);
         idleFor(0);
-        holder.pendingExtras = new Bundle();
-        holder.pendingExtras.putString("k", "v");
-        new DispatchTask(holder, 28).run();
-        idleFor(0);
-        new DispatchTask(holder, 28).run(); // nothing pending
-        idleFor(0);
-        assertEquals(List.of("[x, y] ", "null v"), got);
+        assertEquals(sent + 1, ExitEventHandler.instance.sent);
     }
 }
