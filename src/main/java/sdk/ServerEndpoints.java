@@ -1,5 +1,6 @@
 package sdk;
 
 public class ServerEndpoints {
-    public static String requestUrl = "https://loc.map.baidu.com/sdk.php";
+    /** The SDK request endpoint, set by the app's configuration; while unset the request fails and is logged. */
+    public static String requestUrl;
 }

@@ -202,6 +202,7 @@ public class DispatchTaskTest {
     public void requestsAndIdentifierStatistics() throws Exception {
         LocationServer server = new LocationServer();
         System.setProperty("location.server", server.url);
+        ServerEndpoints.requestUrl = server.url + "/sdk";
         try {
             LocationRequest request = new LocationRequest();
             runTask(request, 9);
@@ -213,7 +214,7 @@ public class DispatchTaskTest {
             runTask(params, 99);
             runTask(params, -1);
             assertEquals(List.of("/indoorlocbuildinginfo.php bid=7",
-                    "/sdk.php &ver=9.641&usr=v9.641|u1|" + Build.MODEL + "&app=app&prod=null&cnloc=0"), server.requests);
+                    "/sdk &ver=9.641&usr=v9.641|u1|" + Build.MODEL + "&app=app&prod=null&cnloc=0"), server.requests);
         } finally {
             System.clearProperty("location.server");
             server.stop();
