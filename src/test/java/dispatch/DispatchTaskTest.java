@@ -331,6 +331,11 @@ public class DispatchTaskTest {
         runTask(holder, 28);
         idleFor(0);
         assertEquals(List.of(List.of("x", "y")), got);
+        holder.pendingExtras = new Bundle();
+        holder.pendingExtras.putInt("extra", 1);
+        runTask(holder, 28);
+        idleFor(0);
+        assertEquals(2, got.size());
     }
 
     @Test
