@@ -1,9 +1,8 @@
 package concurrent;
 
-import java.util.concurrent.CompletableFuture;
 
 /** A future completed from outside: by a value or by an exception. */
-public class FutureCompleter extends CompletableFuture<Object> {
+public class FutureCompleter extends PendingResult {
     public boolean set(Object value) {
         return complete(value);
     }
