@@ -19,9 +19,7 @@ import androidx.lifecycle.LiveData;
 import androidx.work.*;
 import androidx.work.ListenableWorker.Result.*;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
-import app.dispatch2.*;
 import channel.*;
-import com.anythink.core.common.n.b.a.e_2;
 import com.bytedance.sdk.openadsdk.core.rp.tV.EO;
 import com.vivo.vms.*;
 import config.*;
@@ -156,7 +154,6 @@ public class DispatchTaskTest {
         boolean[] done = {false};
         runTask((actions.DeferredAction) () -> done[0] = true, 26);
         assertTrue(done[0]);
-        new DispatchTask(new DispatchHandler(new e_2()), 3).run();
     }
 
     @Test

@@ -92,10 +92,18 @@ public class ChannelHandlerChannelsTest {
 
     @Test
     public void keyboardAndSpellCheckChannelsReplyOnce() {
+        Set<String> registered = new HashSet<>();
+        HostMessenger engine = new HostMessenger() {
+            public void setMessageHandler(String channel, messaging.BinaryMessenger.BinaryMessageHandler handler) {
+                registered.add(channel);
+                super.setMessageHandler(channel, handler);
+            }
+        };
         new ChannelHandler((messaging.BinaryMessenger) engine);
         new ChannelHandler(engine);
-        assertEquals("notImplemented", call("flutter/keyboard", "getKeyboardState", null));
-        assertEquals("notImplemented", call("flutter/spellcheck", "SpellCheck.initiateSpellCheck", Arrays.asList("en-US", "helo")));
+        assertEquals(Set.of("flutter/keyboard", "flutter/spellcheck"), registered);
+        engine.send("flutter/keyboard", codec.encodeMethodCall(new MethodCall("getKeyboardState", null)), reply -> replies++);
+        engine.send("flutter/spellcheck", codec.encodeMethodCall(new MethodCall("SpellCheck.initiateSpellCheck", null)), reply -> replies++);
         assertEquals(2, replies);
     }
 

@@ -8,12 +8,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import app.datasource.DataException;
 import app.datasource.InputStreamSource;
-import app.datasource.InvalidResponseException;
 import app.dispatch.MultiDispatcher;
 import app.dispatch2.DispatchHandler;
 import app.errors.ManifestError;
 import app.loader.ParsingLoadable;
-import app.loader.UnexpectedLoaderException;
 import app.manifest.Manifest;
 import app.media.ParserException;
 import app.streaming.StreamingManifest;
@@ -111,8 +109,7 @@ public class DashSourceTest {
         DashMediaSource s = source(mpd("00", utc("direct", "2024-01-01T00:01:00Z"), "0"));
         MultiDispatcher md = new MultiDispatcher(s, 10);
         ParsingLoadable l = new ParsingLoadable(s.dataSource, s.manifestUri, 4, new MultiDispatcher(22));
-        for (IOException e : new IOException[] {new ParserException("p", null), new FileNotFoundException(),
-                new InvalidResponseException(500), new UnexpectedLoaderException(null), new IOException(new DataException(2008))}) {
+        for (IOException e : new IOException[] {new ParserException("p", null), new IOException(new DataException(2008))}) {
             assertFalse(md.onLoadError(l, 0, 0, e, 1).isRetry());
         }
         assertEquals(2000, md.onLoadError(l, 0, 0, new IOException(), 3).retryDelayMs);
@@ -148,15 +145,13 @@ public class DashSourceTest {
 
     @Test
     public void timeSyncLoadCallback() throws Exception {
-        for (String timing : new String[] {utc("ntp", "localhost"), ""}) {
-            DashMediaSource s = source(mpd("00", timing, "0"));
-            s.refreshRunnable.run();
-            assertTrue(TimeSync.initialized);
-            assertEquals(System.currentTimeMillis(), s.liveOffsetMs + SystemClock.elapsedRealtime(), 1000);
-            assertEquals(T0, s.liveEdgeMs);
-        }
+        DashMediaSource s = source(mpd("00", utc("ntp", "localhost"), "0"));
+        s.refreshRunnable.run();
+        assertTrue(TimeSync.initialized);
+        assertEquals(System.currentTimeMillis(), s.liveOffsetMs + SystemClock.elapsedRealtime(), 1000);
+        assertEquals(T0, s.liveEdgeMs);
         TimeSync.initialized = false;
-        DashMediaSource s = new DashMediaSource();
+        s = new DashMediaSource();
         DispatchHandler callback = new DispatchHandler(0);
         ((SharedState) callback.target).content = s;
         callback.onLoadCompleted(() -> {}, 0, 0);

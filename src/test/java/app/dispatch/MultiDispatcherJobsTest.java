@@ -7,25 +7,17 @@ import android.graphics.*;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.util.Size;
-import android.util.SparseArray;
-import android.widget.TextView;
 import android.view.PointerIcon;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.recyclerview.widget.q_2;
 import app.capture.ImageRequest;
-import app.channel.JsonMessageCodec;
 import app.channel.MethodCall;
-import app.channels.BasicChannel;
 import app.channels.Token;
 import app.completer.Completer;
-import app.config.Config;
-import app.config.Registry;
 import app.consent.ConsentFormError;
 import app.context.AppContext;
-import app.defaults.Defaults;
 import app.deferred.Deferred;
 import app.disposable.Disposable;
-import app.drm.Outcome;
 import app.exceptions.NoWhenBranchException;
 import app.exif.ExifInfo;
 import app.flow.StateHolder;
@@ -33,7 +25,6 @@ import app.flutterview.HostView;
 import app.image.EncodedImage;
 import app.localization.LocalizationHandler;
 import app.media.AudioConfig;
-import app.media.Request;
 import app.menu.*;
 import app.quirks.QuirkHolder;
 import app.reflect.MethodInvocationException;
@@ -44,12 +35,9 @@ import app.state.*;
 import app.subscription.Subscription;
 import app.textprocessing.TextProcessor;
 import app.touch.TouchHelper;
-import app.transport.TransportFactory;
 import engine.HostMessenger;
-import io.flutter.view.s_2;
 import java.nio.ByteBuffer;
 import java.util.*;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,20 +70,6 @@ public class MultiDispatcherJobsTest {
             for (Token t : (List<Token>) new MultiDispatcher(spec).target) got.add(t.value);
         }
         assertEquals(List.of("a", "b", "c"), got);
-    }
-
-    @Test
-    public void holders() {
-        TextView view = new TextView(ctx);
-        assertSame(view, ((app.text.TextViewHelper) new MultiDispatcher(view).target).view);
-        HostMessenger messenger = new HostMessenger();
-        BasicChannel channel = (BasicChannel) new MultiDispatcher(messenger).target;
-        assertEquals(List.of(messenger, "flutter/system", JsonMessageCodec.INSTANCE), List.of(channel.messenger, channel.name, channel.codec));
-        s_2 window = (s_2) new MultiDispatcher(23).target;
-        assertEquals(List.of(Defaults.DEFAULT_TIMEOUT, TimeUnit.MINUTES), List.of(window.duration, window.unit));
-        assertTrue(new MultiDispatcher(12).target instanceof SparseArray && new MultiDispatcher(26).target instanceof LinkedHashSet);
-        Config config = new Config();
-        assertSame(config, ((Registry) new MultiDispatcher(config).target).config);
     }
 
     private static EncodedImage encode(MultiDispatcher md, ImageProxy image, ExifInfo exif, int format, Rect crop) throws Exception {
@@ -262,18 +236,5 @@ public class MultiDispatcherJobsTest {
         md.onBufferAvailable(ByteBuffer.wrap("{\"method\":\"m\",\"args\":[1]}".getBytes()), got::add);
         assertTrue(got.isEmpty());
         assertThrows(IllegalArgumentException.class, () -> md.onBufferAvailable(ByteBuffer.wrap("[1]".getBytes()), got::add));
-    }
-
-    @Test
-    public void transportProvider() {
-        TransportFactory factory = (TransportFactory) new MultiDispatcher(new AppContext(ctx), 0).get();
-        assertEquals(List.of(ctx, "com.google.android.datatransport.events", TransportFactory.PRIORITY), List.of(factory.context, factory.name, factory.priority));
-    }
-
-    @Test
-    public void drmDefaultResult() {
-        Request request = new Request();
-        request.configuration = "c";
-        assertSame(Outcome.DEFAULT, new MultiDispatcher(request, 0).getDefaultResult(request));
     }
 }

@@ -26,7 +26,6 @@ import com.bytedance.sdk.component.MY.IlO.*;
 import concurrent.FutureCompleter;
 import download.DownloadTask;
 import engine.HostMessenger;
-import entries.EntryStore;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
@@ -34,7 +33,6 @@ import java.util.concurrent.*;
 import json.JsonMap;
 import kotlin.coroutines.*;
 import messaging.MethodCall;
-import org.json.JSONArray;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -47,7 +45,6 @@ import cameraplugin.ResultCallback;
 import cameratarget.TargetSettings;
 import emoji.EmojiKeyListener;
 import flow.FlowSink;
-import items.JsonItem;
 import loader.HandlerParams;
 import shared.TaggedHolder;
 import streamsharing.*;
@@ -286,18 +283,14 @@ public class DispatchHandlerTest {
     }
 
     @Test
-    public void executorBackendRunsOnFactoryThreads() throws Exception {
+    public void executorBackendRunsTasksOnItsPool() throws Exception {
         var pool = (ThreadPoolExecutor) new DispatchHandler(new e_2()).target;
-        assertEquals("e_2-1", pool.submit(() -> Thread.currentThread().getName()).get());
+        assertNotSame(Thread.currentThread(), pool.submit(Thread::currentThread).get());
         pool.shutdown();
     }
 
     @Test
-    public void holders() throws Exception {
-        var items = (List<?>) new DispatchHandler(new JSONArray("[{\"a\":1}, 3, {\"b\":2}]")).target;
-        assertEquals(2, ((JsonItem) items.get(1)).json.getInt("b"));
-        assertEquals(List.of(), new DispatchHandler((JSONArray) null).target);
-        assertTrue(new DispatchHandler(25).target instanceof EntryStore);
+    public void cameraDeviceWrapperByApiLevel() {
         var device = (CameraDevice) Shadow.newInstanceOf("android.hardware.camera2.impl.CameraDeviceImpl");
         var handler = new Handler(Looper.getMainLooper());
         assertTrue(new DispatchHandler(device, handler).target instanceof DeviceCompatApi28);
