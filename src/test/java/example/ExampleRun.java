@@ -1,6 +1,9 @@
 package example;
 
+import androidx.recyclerview.widget.q_2;
+import app.dispatch.MultiDispatcher;
 import app.dispatch2.DispatchHandler;
+import app.flutterview.HostView;
 import engine.HostMessenger;
 import java.util.Map;
 import messaging.MethodCall;
@@ -8,17 +11,27 @@ import messaging.StandardMethodCodec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Example: the engine wires the mouse-cursor channel through DispatchHandler, then asks for a cursor as Dart would. */
+/**
+ * Example: the engine wires the mouse-cursor channel through DispatchHandler, a cursor plugin attaches its handler
+ * over a view host, then Dart asks for two cursors; the view's pointer icon type is printed each time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
     @Test
     public void main() {
         HostMessenger engine = new HostMessenger();
-        DispatchHandler cursor = new DispatchHandler(engine, 15);
-        MethodCall call = new MethodCall("activateSystemCursor", Map.of("device", 1, "kind", "text"));
-        engine.send("flutter/mousecursor", StandardMethodCodec.INSTANCE.encodeMethodCall(call),
-                reply -> System.out.println("reply: " + StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
-        System.out.println("cursor kind: " + cursor.target);
+        DispatchHandler cursorChannel = new DispatchHandler(engine, 15);
+        q_2 hostDelegate = new q_2(null);
+        HostView view = new HostView(RuntimeEnvironment.getApplication());
+        hostDelegate.u_3 = view;
+        cursorChannel.target = new MultiDispatcher(hostDelegate, 0);
+        for (String kind : new String[] {"text", "noSuchCursor"}) {
+            MethodCall call = new MethodCall("activateSystemCursor", Map.of("device", 1, "kind", kind));
+            engine.send("flutter/mousecursor", StandardMethodCodec.INSTANCE.encodeMethodCall(call),
+                    reply -> System.out.println(kind + ": reply " + StandardMethodCodec.INSTANCE.decodeEnvelope(reply)
+                            + ", pointer icon type " + view.getPointerIcon().getType()));
+        }
     }
 }
