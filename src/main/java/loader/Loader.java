@@ -5,30 +5,39 @@ import android.os.Looper;
 import android.os.SystemClock;
 import java.io.IOException;
 
-/** Runs a loadable on the calling thread and reports to the callback; a retry is posted after its delay. */
+/**
+ * Runs each load on a thread of its own and reports to the callback on the Looper of the thread that started it;
+ * a retry is started after its delay.
+ */
 public class Loader {
     public static final retry.LoadErrorAction DONT_RETRY = app.loader.ErrorActions.DONT_RETRY;
 
     public long startLoading(Loadable loadable, LoaderCallback callback, int minRetryCount) {
         long startMs = SystemClock.elapsedRealtime();
-        load(loadable, callback, 1);
+        load(loadable, callback, new Handler(Looper.myLooper()), 1);
         return startMs;
     }
 
-    private void load(Loadable loadable, LoaderCallback callback, int errorCount) {
-        long startMs = SystemClock.elapsedRealtime();
-        try {
-            loadable.load();
-        } catch (IOException | RuntimeException e) {
-            long nowMs = SystemClock.elapsedRealtime();
-            retry.LoadErrorAction action = callback.onLoadError(loadable, nowMs, nowMs - startMs,
-                    e instanceof IOException ? (IOException) e : new app.loader.UnexpectedLoaderException(e), errorCount);
-            if (action.isRetry()) {
-                new Handler(Looper.myLooper()).postDelayed(() -> load(loadable, callback, errorCount + 1), action.retryDelayMs);
+    private void load(Loadable loadable, LoaderCallback callback, Handler handler, int errorCount) {
+        new Thread(() -> {
+            long startMs = SystemClock.elapsedRealtime();
+            try {
+                loadable.load();
+            } catch (IOException | RuntimeException e) {
+                IOException error = e instanceof IOException ? (IOException) e : new app.loader.UnexpectedLoaderException(e);
+                handler.post(() -> {
+                    long nowMs = SystemClock.elapsedRealtime();
+                    retry.LoadErrorAction action = callback.onLoadError(loadable, nowMs, nowMs - startMs, error, errorCount);
+                    if (action.isRetry()) {
+                        handler.postDelayed(() -> load(loadable, callback, handler, errorCount + 1), action.retryDelayMs);
+                    }
+                });
+                return;
             }
-            return;
-        }
-        long nowMs = SystemClock.elapsedRealtime();
-        callback.onLoadCompleted(loadable, nowMs, nowMs - startMs);
+            handler.post(() -> {
+                long nowMs = SystemClock.elapsedRealtime();
+                callback.onLoadCompleted(loadable, nowMs, nowMs - startMs);
+            });
+        }, "Loader").start();
     }
 }

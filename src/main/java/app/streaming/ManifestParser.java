@@ -35,6 +35,8 @@ public class ManifestParser {
             manifest.publishTime = Util.parseXsDateTime(publishTime) / 1000;
         }
         manifest.minUpdatePeriodMs = durationMs(xml.getAttributeValue(null, "minimumUpdatePeriod"), 0);
+        // A Period without @start starts where the previous one ends: its start plus its @duration.
+        long nextStartMs = 0;
         for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
             if (event != XmlPullParser.START_TAG) {
                 continue;
@@ -47,8 +49,9 @@ public class ManifestParser {
                     manifest.utcTiming = new UtcTiming(xml.getAttributeValue(null, "schemeIdUri"), xml.getAttributeValue(null, "value"));
                     break;
                 case "Period":
-                    long previousMs = manifest.periods.isEmpty() ? 0 : manifest.getPeriod(manifest.periods.size() - 1).startMs;
-                    manifest.periods.add(new Manifest.Period(durationMs(xml.getAttributeValue(null, "start"), previousMs)));
+                    long startMs = durationMs(xml.getAttributeValue(null, "start"), nextStartMs);
+                    nextStartMs = startMs + durationMs(xml.getAttributeValue(null, "duration"), 0);
+                    manifest.periods.add(new Manifest.Period(startMs));
                     break;
                 default:
                     break;

@@ -21,7 +21,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.net.PortUnreachableException;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.ConcurrentModificationException;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import sntp.TimeSync;
+import sntpserver.SntpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashSourceTest {
@@ -57,6 +62,15 @@ public class DashSourceTest {
         return s;
     }
 
+    /** Runs the main looper, each round step further on its clock, until the loads on their own threads got there. */
+    private static void await(Duration step, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private static InputStreamSource in(String s) {
         return new InputStreamSource(new ByteArrayInputStream(s.getBytes()));
     }
@@ -79,28 +93,37 @@ public class DashSourceTest {
     }
 
     @Test
+    public void periodsPlacedByDuration() throws Exception {
+        Manifest m = (Manifest) new MultiDispatcher(22).parseManifest(Uri.parse("http://localhost/static.mpd"),
+                in("<MPD><Period duration=\"PT10S\"/><Period duration=\"PT5.5S\"/><Period/></MPD>"));
+        assertEquals(List.of(0L, 10000L, 15500L), List.of(m.getPeriod(0).startMs, m.getPeriod(1).startMs, m.getPeriod(2).startMs));
+    }
+
+    @Test
     public void manifestLoadCallback() throws Exception {
         DashMediaSource s = source(mpd("00", utc("direct", "2024-01-01T00:01:00Z"), "0", "10", "20"));
         s.refreshRunnable.run();
+        assertNull(s.manifest);
+        await(Duration.ZERO, () -> s.liveEdgeMs == T0);
         assertEquals(T0 + 60000, s.liveOffsetMs + s.lastLoadTimeMs);
-        assertEquals(T0, s.liveEdgeMs);
         // the refresh reloads the same manifest: stale, retried 3 times, then dropped
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        await(Duration.ofSeconds(1), () -> s.loadError != null);
         assertEquals(4, s.staleCount);
         assertTrue(s.loadError instanceof ManifestError);
         write("live.mpd", mpd("30", "<Location>next.mpd</Location>", "10", "20", "30"));
         s.refreshRunnable.run();
-        assertEquals(0, s.staleCount);
+        await(Duration.ZERO, () -> s.staleCount == 0);
         assertEquals(1, s.periodIdOffset);
         assertTrue(s.manifestUri.toString().endsWith("/next.mpd"));
         assertEquals(T0 + 30000, s.liveEdgeMs);
         write("next.mpd", mpd("40", "", "10"));
         s.refreshRunnable.run();
-        assertEquals(1, s.staleCount);
+        await(Duration.ZERO, () -> s.staleCount == 1);
         assertEquals(3, s.manifest.periods.size());
 
         DashMediaSource u = source(mpd("00", utc("other", "x"), "0"));
         u.refreshRunnable.run();
+        await(Duration.ZERO, () -> u.loadError != null);
         assertEquals("Unsupported UTC timing scheme", u.loadError.getMessage());
     }
 
@@ -121,9 +144,8 @@ public class DashSourceTest {
             return new MultiDispatcher(22).parseManifest(uri, input);
         });
         s.loader.startLoading(flaky, md, 3);
-        assertNull(s.manifest);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(T0, s.liveEdgeMs);
+        await(Duration.ZERO, () -> s.liveEdgeMs == T0);
+        assertEquals(2, calls[0]);
     }
 
     @Test
@@ -132,11 +154,12 @@ public class DashSourceTest {
         for (String scheme : new String[] {"http-iso", "http-xsdate"}) {
             DashMediaSource s = source(mpd("00", utc(scheme, time.toString()), "0"));
             s.refreshRunnable.run();
+            await(Duration.ZERO, () -> s.liveEdgeMs == T0);
             assertEquals(T0 + 60000, s.liveOffsetMs + SystemClock.elapsedRealtime());
-            assertEquals(T0, s.liveEdgeMs);
         }
         DashMediaSource s = source(mpd("00", utc("http-xsdate", time + "-missing"), "0"));
         s.refreshRunnable.run();
+        await(Duration.ZERO, () -> s.loadError != null);
         assertTrue(s.loadError instanceof FileNotFoundException);
         assertEquals(-9223372036854775807L, s.liveOffsetMs);
         ParsingLoadable l = new ParsingLoadable(s.dataSource, time, 5, new IsoParser());
@@ -145,13 +168,24 @@ public class DashSourceTest {
 
     @Test
     public void timeSyncLoadCallback() throws Exception {
-        DashMediaSource s = source(mpd("00", utc("ntp", "localhost"), "0"));
-        s.refreshRunnable.run();
-        assertTrue(TimeSync.initialized);
-        assertEquals(System.currentTimeMillis(), s.liveOffsetMs + SystemClock.elapsedRealtime(), 1000);
-        assertEquals(T0, s.liveEdgeMs);
+        SntpServer server = new SntpServer(3600000);
+        System.setProperty("sntp.server", "127.0.0.1:" + server.port);
+        try {
+            DashMediaSource s = source(mpd("00", utc("ntp", "time.example"), "0"));
+            s.refreshRunnable.run();
+            await(Duration.ZERO, () -> s.liveEdgeMs == T0);
+            assertEquals(System.currentTimeMillis() + 3600000, s.liveOffsetMs + SystemClock.elapsedRealtime(), 1000);
+            // nothing listening: the sync fails and the source gets the error
+            server.stop();
+            DashMediaSource f = source(mpd("00", "", "0"));
+            f.refreshRunnable.run();
+            await(Duration.ZERO, () -> f.loadError != null);
+            assertTrue(f.loadError instanceof PortUnreachableException || f.loadError instanceof SocketTimeoutException);
+        } finally {
+            System.clearProperty("sntp.server");
+        }
         TimeSync.initialized = false;
-        s = new DashMediaSource();
+        DashMediaSource s = new DashMediaSource();
         DispatchHandler callback = new DispatchHandler(0);
         ((SharedState) callback.target).content = s;
         callback.onLoadCompleted(() -> {}, 0, 0);
