@@ -714,12 +714,13 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                             // Reads into the free tail of the buffer, so buffered never goes above
                             // 8192.
                             val read = stream.read(arr, buffered, 8192 - buffered)
-                            if (read == -1) {
+                            if (read == -1 && buffered == 0) {
                                 break
                             }
-                            buffered += read
-                            counter += read.toLong()
-                            val isSaving = counter % 8192L == 0L || counter == task.totalLength - task.startOffset
+                            // At the end of the body (read is -1) the bytes still buffered are written.
+                            buffered += maxOf(read, 0)
+                            counter += maxOf(read, 0).toLong()
+                            val isSaving = read == -1 || buffered == 8192 || counter == task.totalLength - task.startOffset
                             val totalLength = task.totalLength
                             val startOffset = task.startOffset
                             task.listener.cl()
@@ -727,19 +728,19 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                             if (isSaving) {
                                 synchronized(task.fileLock) {
                                     val raf = task.randomAccessFile
-                                    // The file offset is cut to Int, so positions are only exact
-                                    // below 2^31 bytes.
-                                    val writePosition = downloadedLength.toInt()
+                                    val writePosition = downloadedLength
                                     task.listener.cl()
-                                    try {
-                                        raf.seek(writePosition.toLong())
-                                        raf.write(arr, 0, buffered)
-                                    } catch (e: Throwable) {
-                                    }
+                                    // A failed write fails the download (30001).
+                                    raf.seek(writePosition)
+                                    raf.write(arr, 0, buffered)
                                     downloadedLength += buffered.toLong()
                                     buffered = 0
                                 }
                             }
+                        }
+                        // A body of unknown length (-1) is complete at its end.
+                        if (task.totalLength < task.startOffset) {
+                            task.totalLength = downloadedLength
                         }
                         val startPos = task.startOffset
                         val finalLen = task.totalLength

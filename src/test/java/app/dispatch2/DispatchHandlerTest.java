@@ -180,10 +180,17 @@ public class DispatchHandlerTest {
     }
 
     private DownloadTask download(bWL response) throws IOException {
-        var task = new DownloadTask(tmp.newFile(), 0, new DownloadTask.Listener() {
+        return download(newTask(0), response);
+    }
+
+    private DownloadTask newTask(long startOffset) throws IOException {
+        return new DownloadTask(tmp.newFile(), startOffset, new DownloadTask.Listener() {
             public void cl() { }
             public void zPa() { }
         });
+    }
+
+    private DownloadTask download(DownloadTask task, bWL response) {
         new DispatchHandler(task, 0).IlO(null, response);
         return task;
     }
@@ -195,12 +202,20 @@ public class DispatchHandlerTest {
         var done = download(new bWL(200, "OK", new ea(new ByteArrayInputStream(body), body.length)));
         assertTrue(done.completed);
         assertArrayEquals(body, Files.readAllBytes(done.file.toPath()));
+        var unknownLength = download(new bWL(200, "OK", new ea(new ByteArrayInputStream(body), -1)));
+        assertTrue(unknownLength.completed);
+        assertArrayEquals(body, Files.readAllBytes(unknownLength.file.toPath()));
+        var past2GiB = download(newTask(1L << 31), new bWL(200, "OK", new ea(new ByteArrayInputStream(body), body.length)));
+        assertTrue(past2GiB.completed);
         var broken = InputStream.nullInputStream();
         broken.close();
+        var closedFile = newTask(0);
+        closedFile.randomAccessFile.close();
         DownloadTask[] failed = {download(new bWL(200, "OK", new ea(broken, 5))), download(null),
-            download(new bWL(200, "OK", new ea(null, 5))), download(new bWL(404, "Not Found", null)), download(null)};
+            download(new bWL(200, "OK", new ea(null, 5))), download(new bWL(404, "Not Found", null)), download(null),
+            download(closedFile, new bWL(200, "OK", new ea(new ByteArrayInputStream(body), body.length)))};
         new DispatchHandler(failed[4], 0).IlO(null, new IOException("down"));
-        assertArrayEquals(new int[] {30001, 30002, 30003, 404, 30000}, Arrays.stream(failed).mapToInt(t -> t.failCode).toArray());
+        assertArrayEquals(new int[] {30001, 30002, 30003, 404, 30000, 30001}, Arrays.stream(failed).mapToInt(t -> t.failCode).toArray());
         assertFalse(Arrays.stream(failed).anyMatch(t -> t.completed));
     }
 
