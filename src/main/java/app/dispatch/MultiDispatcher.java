@@ -329,8 +329,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
       ViewHost iconHost = (ViewHost) host.u_3;
       StringIntMap icons = q_2.w;
       Integer basic = 1000;
-      // The name-to-icon map is built once, on first use, and shared through a static field. Later
-      // puts for a repeated key overwrite earlier ones, so "resizeUpLeft" ends up as 1017.
+      // The name-to-icon map is built once, on first use, and shared through a static field.
       if (icons == null) {
          StringIntMap map = new StringIntMap(0);
          map.put("alias", 1010);
@@ -351,7 +350,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
          map.put("text", 1008);
          map.put("resizeColumn", 1014);
          map.put("resizeDown", 1015);
-         map.put("resizeUpLeft", 1016);
+         map.put("resizeDownLeft", 1016);
          map.put("resizeDownRight", 1017);
          map.put("resizeLeft", 1014);
          map.put("resizeLeftRight", 1014);
@@ -604,7 +603,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
                   int next = soiPosition + 1;
                   // Reaching the end without a start-of-image marker sets start to -1, which keeps
                   // the full buffer unchanged.
-                  if (next > capacity) {
+                  if (next >= capacity) {
                      start = -1;
                      break;
                   }
