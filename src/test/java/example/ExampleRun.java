@@ -1,6 +1,6 @@
 package example;
 
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.ChannelDelegate;
 import app.dispatch.MultiDispatcher;
 import app.dispatch2.DispatchHandler;
 import app.flutterview.HostView;
@@ -23,9 +23,9 @@ public class ExampleRun {
     public void main() {
         HostMessenger engine = new HostMessenger();
         DispatchHandler cursorChannel = new DispatchHandler(engine, 15);
-        q_2 hostDelegate = new q_2(null);
+        ChannelDelegate hostDelegate = new ChannelDelegate(null);
         HostView view = new HostView(RuntimeEnvironment.getApplication());
-        hostDelegate.u_3 = view;
+        hostDelegate.host = view;
         cursorChannel.target = new MultiDispatcher(hostDelegate, 0);
         for (String kind : new String[] {"text", "noSuchCursor"}) {
             MethodCall call = new MethodCall("activateSystemCursor", Map.of("device", 1, "kind", kind));

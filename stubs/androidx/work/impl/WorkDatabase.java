@@ -18,19 +18,19 @@ public class WorkDatabase {
         db.execSQL("CREATE TABLE IF NOT EXISTS WorkSpec (id TEXT NOT NULL PRIMARY KEY, requires_charging INTEGER NOT NULL DEFAULT 0)");
     }
 
-    public void c() {
+    public void beginTransaction() {
         db.beginTransaction();
     }
 
-    public void h() {
+    public void setTransactionSuccessful() {
         db.setTransactionSuccessful();
     }
 
-    public void f() {
+    public void endTransaction() {
         db.endTransaction();
     }
 
-    public PreferenceDao j() {
+    public PreferenceDao preferenceDao() {
         return preferences;
     }
 
@@ -47,13 +47,13 @@ public class WorkDatabase {
     }
 
     public class PreferenceDao {
-        public Long x(String key) {
+        public Long getLongValue(String key) {
             try (Cursor cursor = db.rawQuery("SELECT long_value FROM Preference WHERE key = ?", new String[] {key})) {
                 return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : null;
             }
         }
 
-        public void D(PreferenceEntry entry) {
+        public void insertPreference(PreferenceEntry entry) {
             db.execSQL("INSERT OR REPLACE INTO Preference (key, long_value) VALUES (?, ?)", new Object[] {entry.key, entry.value});
         }
     }

@@ -23,7 +23,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.ChannelDelegate;
 
 import com.anythink.core.common.n.b.A_2;
 import com.google.android.gms.internal.play_billing.zzco;
@@ -135,7 +135,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
      */
     public ChannelHandler(messaging.BinaryMessenger messenger) {
         this.kind = 16;
-        q_2 keyboardHandler = new q_2(this);
+        ChannelDelegate keyboardHandler = new ChannelDelegate(this);
         new messaging.MethodChannel(messenger, "flutter/keyboard", messaging.StandardMethodCodec.INSTANCE, null).setMethodCallHandler(keyboardHandler);
     }
 
@@ -264,13 +264,13 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
     }
 
     /**
-     * If delegate.v is null, the call returns without sending any reply through result, so the
+     * If delegate.handler is null, the call returns without sending any reply through result, so the
      * caller never gets success, error or notImplemented.
      */
     @Override
     public void onMethodCall(MethodCall call, messaging.Result result) {
-        q_2 delegate = (q_2) this.target;
-        if (((io.flutter.plugin.platform.n_2) delegate.v) == null) {
+        ChannelDelegate delegate = (ChannelDelegate) this.target;
+        if (((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler) == null) {
             return;
         }
         String method = (String) call.method;
@@ -286,7 +286,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                 Map resizeArgs = (Map) arguments;
                 views.ResizeRequest resizeRequest = new views.ResizeRequest((Integer) resizeArgs.get("id"), (Double) resizeArgs.get("width"), (Double) resizeArgs.get("height"));
                 try {
-                    ((io.flutter.plugin.platform.n_2) delegate.v).j(resizeRequest, new results.ResultForwarder((views.MethodResult) result, 5));
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).resize(resizeRequest, new results.ResultForwarder((views.MethodResult) result, 5));
                     return;
                 } catch (IllegalStateException e) {
                     String stackTraceString = Log.getStackTraceString(e);
@@ -296,7 +296,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
             case "clearFocus":
                 int viewId = ((Integer) arguments).intValue();
                 try {
-                    ((io.flutter.plugin.platform.n_2) delegate.v).c(viewId);
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).clearFocus(viewId);
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -309,7 +309,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                 int directionViewId = ((Integer) directionArgs.get("id")).intValue();
                 int direction = ((Integer) directionArgs.get("direction")).intValue();
                 try {
-                    ((io.flutter.plugin.platform.n_2) delegate.v).k(directionViewId, direction);
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).setDirection(directionViewId, direction);
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -320,7 +320,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
             case "synchronizeToNativeViewHierarchy":
                 boolean booleanValue = ((Boolean) arguments).booleanValue();
                 try {
-                    ((io.flutter.plugin.platform.o_2) ((io.flutter.plugin.platform.n_2) delegate.v).a_5).q = booleanValue;
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).controller.synchronizeToNativeViewHierarchy = booleanValue;
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -331,7 +331,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
             case "offset":
                 Map offsetArgs = (Map) arguments;
                 try {
-                    ((io.flutter.plugin.platform.n_2) delegate.v).g((Integer) offsetArgs.get("id"), (Double) offsetArgs.get("top"), (Double) offsetArgs.get("left"));
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).offset((Integer) offsetArgs.get("id"), (Double) offsetArgs.get("top"), (Double) offsetArgs.get("left"));
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -342,7 +342,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
             case "dispose":
                 int disposeId = ((Integer) ((Map) arguments).get("id")).intValue();
                 try {
-                    ((io.flutter.plugin.platform.n_2) delegate.v).e(disposeId);
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).dispose(disposeId);
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -356,7 +356,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                 // are narrowed from double to float, and entry 15 may be any Number, read as long.
                 views.TouchEvent touchEvent = new views.TouchEvent((Integer) list.get(0), (Number) list.get(1), (Number) list.get(2), (Integer) list.get(3), (Integer) list.get(4), list.get(5), list.get(6), (Integer) list.get(7), (Integer) list.get(8), (float) ((Double) list.get(9)).doubleValue(), (float) ((Double) list.get(10)).doubleValue(), (Integer) list.get(11), (Integer) list.get(12), (Integer) list.get(13), (Integer) list.get(14), ((Number) list.get(15)).longValue());
                 try {
-                    ((io.flutter.plugin.platform.n_2) delegate.v).h(touchEvent);
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).onTouch(touchEvent);
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -377,13 +377,13 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                         // The hybrid path ignores the sent geometry, passes zeros and mode 3, and
                         // always replies with null instead of an id.
                         views.CreationRequest request = new views.CreationRequest((Integer) createArgs.get("id"), (String) createArgs.get("viewType"), 0.0d, 0.0d, 0.0d, 0.0d, (Integer) createArgs.get("direction"), 3, params);
-                        io.flutter.plugin.platform.n_2 platformViews = (io.flutter.plugin.platform.n_2) delegate.v;
-                        io.flutter.plugin.platform.o_2 platformController = (io.flutter.plugin.platform.o_2) platformViews.a_5;
+                        io.flutter.plugin.platform.PlatformViewsHandler platformViews = (io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler;
+                        io.flutter.plugin.platform.PlatformViewsController platformController = platformViews.controller;
                         platformController.getClass();
-                        io.flutter.plugin.platform.o_2.d(19);
-                        io.flutter.plugin.platform.o_2.a(platformController, request);
-                        platformController.b(request, false);
-                        io.flutter.plugin.platform.o_2.d(19);
+                        io.flutter.plugin.platform.PlatformViewsController.ensureValidAndroidVersion(19);
+                        io.flutter.plugin.platform.PlatformViewsController.checkIdUnused(platformController, request);
+                        platformController.createView(request, false);
+                        io.flutter.plugin.platform.PlatformViewsController.ensureValidAndroidVersion(19);
                         ((views.MethodResult) result).success(null);
                         return;
                     } else {
@@ -393,7 +393,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                         // "top" and "left" default to 0 when absent. "width" and "height" have no
                         // default and are passed as given.
                         views.CreationRequest request = new views.CreationRequest((Integer) createArgs.get("id"), (String) createArgs.get("viewType"), createArgs.containsKey("top") ? ((Double) createArgs.get("top")).doubleValue() : 0.0d, createArgs.containsKey("left") ? ((Double) createArgs.get("left")).doubleValue() : 0.0d, (Double) createArgs.get("width"), (Double) createArgs.get("height"), (Integer) createArgs.get("direction"), displayMode, params);
-                        long created = ((io.flutter.plugin.platform.n_2) delegate.v).d(request);
+                        long created = ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).create(request);
                         // A result of -2 is accepted only when hybridFallback set displayMode to
                         // 2. Otherwise the AssertionError is not caught by the
                         // IllegalStateException handler and propagates.

@@ -13,7 +13,7 @@ import android.view.PointerIcon;
 import android.widget.TextView;
 
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.ChannelDelegate;
 
 import app.callbacks.Callback;
 import app.capture.ImageRequest;
@@ -127,17 +127,17 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * One object implements many callback interfaces; $kind picks which behaviour runs and what type
+ * One object implements many callback interfaces; kind picks which behaviour runs and what type
  * target must hold, so a mismatched kind and target fails with a ClassCastException on first use.
  */
 public final class MultiDispatcher implements ResultCallback, MethodCallHandler, BinaryMessageHandler, Provider, Listener, ItemStateListener, LoaderCallback, ConsentFormListener, Callback {
    // Selects which of the behaviours below this instance provides
-   public final int $kind;
+   public final int kind;
    // Object the selected behaviour works on
    public Object target;
 
    public MultiDispatcher(Object target, int kind) {
-      this.$kind = kind;
+      this.kind = kind;
       this.target = target;
    }
 
@@ -146,7 +146,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
     * and 32 extras are applied only on those platform levels or newer.
     */
    public MultiDispatcher(AudioConfig config) {
-      this.$kind = 6;
+      this.kind = 6;
       AudioAttributes.Builder builder = (new AudioAttributes.Builder()).setContentType(config.contentType).setFlags(0).setUsage(1);
       int sdkInt = Util.SDK_INT;
       if (sdkInt >= 29) {
@@ -161,7 +161,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    }
 
    public MultiDispatcher(TextView view) {
-      this.$kind = 4;
+      this.kind = 4;
       this.target = new TextViewHelper(view);
    }
 
@@ -171,7 +171,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
     * tokens were added before it.
     */
    public MultiDispatcher(String spec) {
-      this.$kind = 25;
+      this.kind = 25;
       ArrayList<Token> list = new ArrayList<>();
       this.target = list;
       if (!TextUtils.isEmpty(spec)) {
@@ -191,12 +191,12 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    }
 
    public MultiDispatcher(BinaryMessenger messenger) {
-      this.$kind = 15;
+      this.kind = 15;
       this.target = new BasicChannel(messenger, "flutter/system", JsonMessageCodec.INSTANCE, null);
    }
 
    public MultiDispatcher(AppContext appContext) {
-      this.$kind = 1;
+      this.kind = 1;
       this.target = new QuirkHolder(appContext);
    }
 
@@ -204,7 +204,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
     * Kinds not listed here start as a state holder in the Idle state; kind 16 leaves target null.
     */
    public MultiDispatcher(int kind) {
-      this.$kind = kind;
+      this.kind = kind;
       switch (kind) {
          case 11:
             this.target = new Object();
@@ -225,7 +225,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
             }
          case 23:
             TimeUnit unit = TimeUnit.MINUTES;
-            io.flutter.view.s_2 window = new io.flutter.view.s_2(Defaults.DEFAULT_TIMEOUT, unit);
+            io.flutter.view.TimeWindow window = new io.flutter.view.TimeWindow(Defaults.DEFAULT_TIMEOUT, unit);
             this.target = window;
             return;
          case 26:
@@ -239,7 +239,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    }
 
    public MultiDispatcher(Config config) {
-      this.$kind = 20;
+      this.kind = 20;
       this.target = Registry.fromConfig(config);
    }
 
@@ -325,9 +325,9 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    }
 
    public void setPointerIconByName(String name) {
-      q_2 host = (q_2) this.target;
-      ViewHost iconHost = (ViewHost) host.u_3;
-      StringIntMap icons = q_2.w;
+      ChannelDelegate delegate = (ChannelDelegate) this.target;
+      ViewHost iconHost = (ViewHost) delegate.host;
+      StringIntMap icons = ChannelDelegate.systemCursors;
       Integer basic = 1000;
       // The name-to-icon map is built once, on first use, and shared through a static field.
       if (icons == null) {
@@ -366,12 +366,12 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
          map.put("wait", 1004);
          map.put("zoomIn", 1018);
          map.put("zoomOut", 1019);
-         q_2.w = map;
+         ChannelDelegate.systemCursors = map;
       }
 
       // Unknown names fall back to the basic icon, 1000.
-      int iconType = (Integer) q_2.w.getOrDefault(name, basic);
-      iconHost.setPointerIcon(PointerIcon.getSystemIcon(((HostView) host.u_3).getContext(), iconType));
+      int iconType = (Integer) ChannelDelegate.systemCursors.getOrDefault(name, basic);
+      iconHost.setPointerIcon(PointerIcon.getSystemIcon(((HostView) delegate.host).getContext(), iconType));
    }
 
    /**
@@ -697,7 +697,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
 
    @Override
    public void onFailure(Throwable error) {
-      switch (this.$kind) {
+      switch (this.kind) {
          case 0:
             ((ResourceHandle) this.target).close();
             return;
@@ -762,7 +762,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
 
    @Override
    public void onMethodCall(MethodCall call, MethodResult result) {
-      switch (this.$kind) {
+      switch (this.kind) {
          case 5: {
             if (call.method.equals("setBGService")) {
                ((BackgroundService) this.target).start();
@@ -774,9 +774,9 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
             return;
          }
          case 13: {
-            q_2 host = (q_2) this.target;
+            ChannelDelegate host = (ChannelDelegate) this.target;
             // With no handler attached the call gets no reply at all, not even notImplemented.
-            if (host.v != null) {
+            if (host.handler != null) {
                String method = call.method;
                if (!method.equals("Localization.getStringResource")) {
                   ((ResultWrapper) result).notImplemented();
@@ -786,7 +786,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
                      String key = arguments.getString("key");
                      // locale is optional and passed as null when absent.
                      String locale = arguments.has("locale") ? arguments.getString("locale") : null;
-                     String value = ((LocalizationHandler) host.v).getStringResource(key, locale);
+                     String value = ((LocalizationHandler) host.handler).getStringResource(key, locale);
                      ((ResultWrapper) result).success(value);
                   } catch (JSONException e) {
                      String message = e.getMessage();
@@ -797,8 +797,8 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
             return;
          }
          default: {
-            q_2 host = (q_2) this.target;
-            if (host.v != null) {
+            ChannelDelegate host = (ChannelDelegate) this.target;
+            if (host.handler != null) {
                String method = call.method;
                Object arguments = call.arguments;
                if (!method.equals("ProcessText.processTextAction")) {
@@ -806,7 +806,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
                      ((ResultWrapper) result).notImplemented();
                   } else {
                      try {
-                        HashMap actions = ((TextProcessor) host.v).queryTextActions();
+                        HashMap actions = ((TextProcessor) host.handler).queryTextActions();
                         ((ResultWrapper) result).success(actions);
                      } catch (IllegalStateException e) {
                         String message = e.getMessage();
@@ -820,7 +820,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
                      String actionId = (String) list.get(0);
                      String text = (String) list.get(1);
                      boolean readOnly = (Boolean) list.get(2);
-                     ((TextProcessor) host.v).processText(actionId, text, readOnly, (ResultWrapper) result);
+                     ((TextProcessor) host.handler).processText(actionId, text, readOnly, (ResultWrapper) result);
                   } catch (IllegalStateException e) {
                      String message = e.getMessage();
                      ((ResultWrapper) result).error("error", message, null);
@@ -834,7 +834,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
 
    @Override
    public void onSuccess(Object value) {
-      switch (this.$kind) {
+      switch (this.kind) {
          case 0:
             return;
          case 3: {

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.window.BackEvent
 
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.ChannelDelegate
 import androidx.work.impl.WorkDatabase
 
 import audio.AudioInput
@@ -858,25 +858,25 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
         // value.
         synchronized(DispatchHandler::class.java) {
             val database = target as WorkDatabase
-            database.c()
+            database.beginTransaction()
             var current = 0
             try {
-                val stored = database.j().x("next_job_scheduler_id")
+                val stored = database.preferenceDao().getLongValue("next_job_scheduler_id")
                 if (stored != null) {
                     current = stored.toInt()
                 } else {
                     current = 0
                 }
                 val next = if (current == Int.MAX_VALUE) 0 else current + 1
-                database.j().D(PreferenceEntry("next_job_scheduler_id", next))
-                database.h()
+                database.preferenceDao().insertPreference(PreferenceEntry("next_job_scheduler_id", next))
+                database.setTransactionSuccessful()
             } finally {
-                database.f()
+                database.endTransaction()
             }
             if (current >= 0 && current <= maxId) {
                 id = current
             } else {
-                (target as WorkDatabase).j().D(PreferenceEntry("next_job_scheduler_id", 1))
+                (target as WorkDatabase).preferenceDao().insertPreference(PreferenceEntry("next_job_scheduler_id", 1))
             }
         }
         return id
@@ -949,16 +949,16 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
         var available = true
         val holder = target as TaggedHolder
         // Calls are dropped without a reply when no delegate is attached.
-        if (holder.value as q_2? == null) return
+        if (holder.value as ChannelDelegate? == null) return
         
         when (call.method) {
             "Scribe.isFeatureAvailable" -> {
                 try {
-                    val delegate = holder.value as q_2
+                    val delegate = holder.value as ChannelDelegate
                     // Before API 34 the feature is reported as unavailable instead of returning an
                     // error, while the other two methods return errors on older levels.
                     if (Build.VERSION.SDK_INT >= 34) {
-                        if (!(delegate.u_3 as InputMethodManager).isStylusHandwritingAvailable) {
+                        if (!(delegate.host as InputMethodManager).isStylusHandwritingAvailable) {
                             available = false
                         }
                     } else {
@@ -974,8 +974,8 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                     (result as ReplyAdapter).error("error", "Requires API level 33 or higher.", null)
                 } else {
                     try {
-                        val delegate = holder.value as q_2
-                        (delegate.u_3 as InputMethodManager).startStylusHandwriting(delegate.v as View)
+                        val delegate = holder.value as ChannelDelegate
+                        (delegate.host as InputMethodManager).startStylusHandwriting(delegate.handler as View)
                         (result as ReplyAdapter).success(null)
                     } catch (e: IllegalStateException) {
                         (result as ReplyAdapter).error("error", e.message, null)
@@ -987,7 +987,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                     (result as ReplyAdapter).error("error", "Requires API level 34 or higher.", null)
                 } else {
                     try {
-                        val isAvailable = ((holder.value as q_2).u_3 as InputMethodManager).isStylusHandwritingAvailable
+                        val isAvailable = ((holder.value as ChannelDelegate).host as InputMethodManager).isStylusHandwritingAvailable
                         (result as ReplyAdapter).success(isAvailable)
                     } catch (e: IllegalStateException) {
                         (result as ReplyAdapter).error("error", e.message, null)

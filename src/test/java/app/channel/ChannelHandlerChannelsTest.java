@@ -3,8 +3,8 @@ package app.channel;
 import static org.junit.Assert.*;
 
 import engine.HostMessenger;
-import io.flutter.plugin.platform.n_2;
-import io.flutter.plugin.platform.o_2;
+import io.flutter.plugin.platform.PlatformViewsHandler;
+import io.flutter.plugin.platform.PlatformViewsController;
 import java.util.*;
 import messaging.MethodCall;
 import messaging.StandardMethodCodec;
@@ -51,15 +51,15 @@ public class ChannelHandlerChannelsTest {
 
     @Test
     public void platformViewsHandler() {
-        o_2 hybrid = new o_2();
-        n_2 controller = new n_2(hybrid);
-        controller.hybridOnly.add("map");
-        androidx.recyclerview.widget.q_2 owner = new androidx.recyclerview.widget.q_2(null);
+        PlatformViewsController controller = new PlatformViewsController();
+        PlatformViewsHandler handler = new PlatformViewsHandler(controller);
+        handler.hybridOnly.add("map");
+        androidx.recyclerview.widget.ChannelDelegate owner = new androidx.recyclerview.widget.ChannelDelegate(null);
         new messaging.MethodChannel(engine, "views", codec, null).setMethodCallHandler(new ChannelHandler(owner, 0));
         assertEquals("none", create(1, "text"));
-        owner.v = controller;
+        owner.handler = handler;
         assertEquals(1L, create(1, "text", "params", new byte[] {7}));
-        views.CreationRequest view = hybrid.views.get(1);
+        views.CreationRequest view = controller.views.get(1);
         assertEquals(1, view.displayMode);
         assertEquals(7, view.params.get(0));
         assertEquals(map("width", 30.0, "height", 40.0), call("views", "resize", map("id", 1, "width", 30.0, "height", 40.0)));
@@ -67,14 +67,14 @@ public class ChannelHandlerChannelsTest {
         assertNull(call("views", "setDirection", map("id", 1, "direction", 1)));
         assertEquals(5.0, view.top, 0);
         assertNull(call("views", "synchronizeToNativeViewHierarchy", true));
-        assertTrue(hybrid.q);
+        assertTrue(controller.synchronizeToNativeViewHierarchy);
         assertNull(call("views", "clearFocus", 1));
         List<Object> touch = Arrays.asList(1, 0, 0, 0, 1, Collections.emptyList(), Collections.emptyList(), 0, 0, 1.0, 1.0, 0, 0, 0, 0, 5L);
         assertNull(call("views", "touch", touch));
         // Hybrid: zero geometry in mode 3, no id in the reply.
         assertNull(create(2, "text", "hybrid", true));
-        assertEquals(3, hybrid.views.get(2).displayMode);
-        assertEquals(0.0, hybrid.views.get(2).width, 0);
+        assertEquals(3, controller.views.get(2).displayMode);
+        assertEquals(0.0, controller.views.get(2).width, 0);
         // A fallback to hybrid is accepted only when asked for.
         assertNull(create(3, "map", "hybridFallback", true));
         assertThrows(AssertionError.class, () -> create(4, "map"));

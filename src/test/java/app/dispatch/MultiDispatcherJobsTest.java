@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.Size;
 import android.view.PointerIcon;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.ChannelDelegate;
 import app.capture.ImageRequest;
 import app.channel.MethodCall;
 import app.channels.Token;
@@ -155,10 +155,10 @@ public class MultiDispatcherJobsTest {
 
     @Test
     public void setPointerIconByName() {
-        q_2 host = new q_2(null);
+        ChannelDelegate delegate = new ChannelDelegate(null);
         HostView view = new HostView(ctx);
-        host.u_3 = view;
-        MultiDispatcher md = new MultiDispatcher(host, 0);
+        delegate.host = view;
+        MultiDispatcher md = new MultiDispatcher(delegate, 0);
         md.setPointerIconByName("text");
         assertEquals(PointerIcon.getSystemIcon(ctx, 1008), view.getPointerIcon());
         md.setPointerIconByName("unknown");
@@ -210,16 +210,16 @@ public class MultiDispatcherJobsTest {
         MultiDispatcher service = new MultiDispatcher((BackgroundService) () -> got.add("started"), 5);
         service.onMethodCall(new MethodCall("setBGService", null), result);
         service.onMethodCall(new MethodCall("other", null), result);
-        q_2 host = new q_2(null);
+        ChannelDelegate host = new ChannelDelegate(null);
         MultiDispatcher localization = new MultiDispatcher(host, 13);
         String get = "Localization.getStringResource";
         localization.onMethodCall(new MethodCall(get, new JSONObject("{key:k}")), result);
-        host.v = (LocalizationHandler) (key, locale) -> key + "@" + locale;
+        host.handler = (LocalizationHandler) (key, locale) -> key + "@" + locale;
         localization.onMethodCall(new MethodCall(get, new JSONObject("{key:k,locale:fr}")), result);
         localization.onMethodCall(new MethodCall(get, new JSONObject("{key:k}")), result);
         localization.onMethodCall(new MethodCall(get, new JSONObject()), result);
         localization.onMethodCall(new MethodCall("x", null), result);
-        host.v = new TextProcessor() {
+        host.handler = new TextProcessor() {
             public HashMap queryTextActions() { return new HashMap<>(Map.of("id", "Label")); }
             public void processText(String id, String text, boolean readOnly, ResultWrapper r) { r.success(id + text + readOnly); }
         };

@@ -6,23 +6,23 @@ import java.util.HashMap;
 import java.util.Map;
 import views.CreationRequest;
 
-public class o_2 {
-    public boolean q;
+public class PlatformViewsController {
+    public boolean synchronizeToNativeViewHierarchy;
     public final Map<Integer, CreationRequest> views = new HashMap<>();
 
-    public static void d(int minSdk) {
+    public static void ensureValidAndroidVersion(int minSdk) {
         if (Build.VERSION.SDK_INT < minSdk) {
             throw new IllegalStateException("Needs API level " + minSdk);
         }
     }
 
-    public static void a(o_2 controller, CreationRequest request) {
+    public static void checkIdUnused(PlatformViewsController controller, CreationRequest request) {
         if (controller.views.containsKey(request.id)) {
             throw new IllegalStateException("Platform view " + request.id + " already exists");
         }
     }
 
-    public void b(CreationRequest request, boolean textureLayer) {
+    public void createView(CreationRequest request, boolean textureLayer) {
         views.put(request.id, request);
     }
 }

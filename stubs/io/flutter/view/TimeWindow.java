@@ -3,11 +3,11 @@ package io.flutter.view;
 
 import java.util.concurrent.TimeUnit;
 
-public class s_2 {
+public class TimeWindow {
     public final long duration;
     public final TimeUnit unit;
 
-    public s_2(long duration, TimeUnit unit) {
+    public TimeWindow(long duration, TimeUnit unit) {
         this.duration = duration;
         this.unit = unit;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's platform-views controller: acts on the views its o_2 (a_5) keeps;
+// Stand-in for Flutter's platform-views channel handler: acts on the views its PlatformViewsController keeps;
 // view types in hybridOnly fall back to hybrid composition (answer -2).
 package io.flutter.plugin.platform;
 
@@ -8,30 +8,30 @@ import java.util.Map;
 import java.util.Set;
 import views.CreationRequest;
 
-public class n_2 {
-    public Object a_5;
+public class PlatformViewsHandler {
+    public PlatformViewsController controller;
     public final Set<String> hybridOnly = new HashSet<>();
 
-    public n_2(o_2 controller) {
-        this.a_5 = controller;
+    public PlatformViewsHandler(PlatformViewsController controller) {
+        this.controller = controller;
     }
 
     private CreationRequest view(int id) {
-        CreationRequest view = ((o_2) a_5).views.get(id);
+        CreationRequest view = controller.views.get(id);
         if (view == null) {
             throw new IllegalStateException("No platform view " + id);
         }
         return view;
     }
 
-    public long d(CreationRequest request) {
-        o_2.a((o_2) a_5, request);
+    public long create(CreationRequest request) {
+        PlatformViewsController.checkIdUnused(controller, request);
         boolean fallBack = hybridOnly.contains(request.viewType);
-        ((o_2) a_5).b(request, !fallBack);
+        controller.createView(request, !fallBack);
         return fallBack ? -2 : request.id;
     }
 
-    public void j(views.ResizeRequest request, results.ResultForwarder forwarder) {
+    public void resize(views.ResizeRequest request, results.ResultForwarder forwarder) {
         CreationRequest view = view(request.id);
         view.width = request.width;
         view.height = request.height;
@@ -41,26 +41,26 @@ public class n_2 {
         forwarder.run(size);
     }
 
-    public void c(int id) {
+    public void clearFocus(int id) {
         view(id);
     }
 
-    public void k(int id, int direction) {
+    public void setDirection(int id, int direction) {
         view(id).direction = direction;
     }
 
-    public void g(Integer id, Double top, Double left) {
+    public void offset(Integer id, Double top, Double left) {
         CreationRequest view = view(id);
         view.top = top;
         view.left = left;
     }
 
-    public void e(int id) {
+    public void dispose(int id) {
         view(id);
-        ((o_2) a_5).views.remove(id);
+        controller.views.remove(id);
     }
 
-    public void h(views.TouchEvent event) {
+    public void onTouch(views.TouchEvent event) {
         view(event.viewId);
     }
 }

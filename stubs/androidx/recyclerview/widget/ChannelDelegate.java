@@ -1,17 +1,18 @@
-// Stand-in for the host framework's channel delegate: holds its owner and the objects a handler works on.
+// Stand-in for the host framework's channel delegate: holds its owner, the view or service it acts on
+// (host) and the handler that gets its calls.
 package androidx.recyclerview.widget;
 
 import messaging.MethodCall;
 import messaging.MethodCallHandler;
 import messaging.Result;
 
-public class q_2 implements MethodCallHandler {
-    public static app.image.StringIntMap w;
+public class ChannelDelegate implements MethodCallHandler {
+    public static app.image.StringIntMap systemCursors;
     public final Object owner;
-    public Object u_3;
-    public Object v;
+    public Object host;
+    public Object handler;
 
-    public q_2(Object owner) {
+    public ChannelDelegate(Object owner) {
         this.owner = owner;
     }
 
