@@ -3,7 +3,6 @@ package app.datasource;
 import java.io.IOException;
 
 public class DataException extends IOException {
-    public static int DEFAULT_CODE = 0;
     public final int errorCode;
 
     public DataException(int errorCode) {

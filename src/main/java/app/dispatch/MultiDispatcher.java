@@ -1,9 +1,9 @@
 package app.dispatch;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -50,7 +50,6 @@ import app.errors.ManifestError;
 import app.events.Listener;
 import app.exceptions.NoWhenBranchException;
 import app.exif.ExifInfo;
-import app.exif.Geometry;
 import app.exifreader.ExifReader;
 import app.flow.StateHolder;
 import app.flutterview.HostView;
@@ -224,16 +223,13 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
                throw new RuntimeException("Couldn't create XmlPullParserFactory instance", e);
             }
          case 23:
-            TimeUnit unit = TimeUnit.MINUTES;
-            io.flutter.view.TimeWindow window = new io.flutter.view.TimeWindow(Defaults.DEFAULT_TIMEOUT, unit);
-            this.target = window;
+            this.target = new io.flutter.view.TimeWindow(Defaults.DEFAULT_TIMEOUT, TimeUnit.MINUTES);
             return;
          case 26:
             this.target = new LinkedHashSet<>();
             return;
          default:
-            Idle idle = Idle.INSTANCE;
-            this.target = new StateHolder(idle);
+            this.target = new StateHolder(Idle.INSTANCE);
             return;
       }
    }
@@ -279,11 +275,9 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
       Size size = new Size(cropRect.width(), cropRect.height());
       Rect rect = new Rect(0, 0, cropRect.width(), cropRect.height());
       Matrix transform = data.transform;
-      RectF defaultRect = Geometry.DEFAULT_RECT;
       Matrix matrix = new Matrix(transform);
       matrix.postTranslate((float) (-cropRect.left), (float) (-cropRect.top));
-      // 256 is the format value that encodeImage also accepts as JPEG input.
-      return new EncodedImage(bytes, exif, 256, size, rect, data.rotationDegrees, matrix, data.metadata);
+      return new EncodedImage(bytes, exif, ImageFormat.JPEG, size, rect, data.rotationDegrees, matrix, data.metadata);
    }
 
    @Override
@@ -328,48 +322,48 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
       ChannelDelegate delegate = (ChannelDelegate) this.target;
       ViewHost iconHost = (ViewHost) delegate.host;
       StringIntMap icons = ChannelDelegate.systemCursors;
-      Integer basic = 1000;
+      Integer basic = PointerIcon.TYPE_DEFAULT;
       // The name-to-icon map is built once, on first use, and shared through a static field.
       if (icons == null) {
          StringIntMap map = new StringIntMap(0);
-         map.put("alias", 1010);
-         map.put("allScroll", 1013);
+         map.put("alias", PointerIcon.TYPE_ALIAS);
+         map.put("allScroll", PointerIcon.TYPE_ALL_SCROLL);
          map.put("basic", basic);
-         map.put("cell", 1006);
-         map.put("click", 1002);
-         map.put("contextMenu", 1001);
-         map.put("copy", 1011);
-         map.put("forbidden", 1012);
-         map.put("grab", 1020);
-         map.put("grabbing", 1021);
-         map.put("help", 1003);
-         map.put("move", 1013);
-         map.put("none", 0);
-         map.put("noDrop", 1012);
-         map.put("precise", 1007);
-         map.put("text", 1008);
-         map.put("resizeColumn", 1014);
-         map.put("resizeDown", 1015);
-         map.put("resizeDownLeft", 1016);
-         map.put("resizeDownRight", 1017);
-         map.put("resizeLeft", 1014);
-         map.put("resizeLeftRight", 1014);
-         map.put("resizeRight", 1014);
-         map.put("resizeRow", 1015);
-         map.put("resizeUp", 1015);
-         map.put("resizeUpDown", 1015);
-         map.put("resizeUpLeft", 1017);
-         map.put("resizeUpRight", 1016);
-         map.put("resizeUpLeftDownRight", 1017);
-         map.put("resizeUpRightDownLeft", 1016);
-         map.put("verticalText", 1009);
-         map.put("wait", 1004);
-         map.put("zoomIn", 1018);
-         map.put("zoomOut", 1019);
+         map.put("cell", PointerIcon.TYPE_CELL);
+         map.put("click", PointerIcon.TYPE_HAND);
+         map.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU);
+         map.put("copy", PointerIcon.TYPE_COPY);
+         map.put("forbidden", PointerIcon.TYPE_NO_DROP);
+         map.put("grab", PointerIcon.TYPE_GRAB);
+         map.put("grabbing", PointerIcon.TYPE_GRABBING);
+         map.put("help", PointerIcon.TYPE_HELP);
+         map.put("move", PointerIcon.TYPE_ALL_SCROLL);
+         map.put("none", PointerIcon.TYPE_NULL);
+         map.put("noDrop", PointerIcon.TYPE_NO_DROP);
+         map.put("precise", PointerIcon.TYPE_CROSSHAIR);
+         map.put("text", PointerIcon.TYPE_TEXT);
+         map.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+         map.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+         map.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+         map.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+         map.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+         map.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+         map.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+         map.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+         map.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+         map.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+         map.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+         map.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+         map.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+         map.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+         map.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT);
+         map.put("wait", PointerIcon.TYPE_WAIT);
+         map.put("zoomIn", PointerIcon.TYPE_ZOOM_IN);
+         map.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT);
          ChannelDelegate.systemCursors = map;
       }
 
-      // Unknown names fall back to the basic icon, 1000.
+      // Unknown names fall back to the basic icon.
       int iconType = (Integer) ChannelDelegate.systemCursors.getOrDefault(name, basic);
       iconHost.setPointerIcon(PointerIcon.getSystemIcon(((HostView) delegate.host).getContext(), iconType));
    }
@@ -384,9 +378,9 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
       EncodedImage encoded;
       try {
          int format = data.format;
-         if (format == 35) {
+         if (format == ImageFormat.YUV_420_888) {
             encoded = encodeYuvToJpeg(request);
-         } else if (format == 256 || format == 4101) {
+         } else if (format == ImageFormat.JPEG || format == ImageFormat.JPEG_R) {
             encoded = this.convertToFormat(request, format);
          } else {
             throw new IllegalArgumentException("Unexpected format: " + format);
@@ -408,7 +402,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    @Override
    public Object get() {
       Context context = (Context) ((AppContext) this.target).context;
-      int schemaVersion = Integer.valueOf(TransportFactory.PRIORITY);
+      int schemaVersion = TransportFactory.PRIORITY;
       return new TransportFactory(context, "com.google.android.datatransport.events", schemaVersion);
    }
 
@@ -417,9 +411,6 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
       ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
       DashMediaSource source = (DashMediaSource) this.target;
       source.getClass();
-      Object idUnset = LoadEventInfo.ID_UNSET;
-      long loadId = parsingLoadable.durationMs;
-      Uri lastUri = parsingLoadable.dataSource.uri;
       LoadEventInfo loadEventInfo = new LoadEventInfo(loadDurationMs);
       source.loadPolicy.getClass();
       source.eventDispatcher.loadCompleted(loadEventInfo, parsingLoadable.dataType);
@@ -548,7 +539,6 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
    }
 
    public Outcome getDefaultResult(Request request) {
-      request.configuration.getClass();
       request.configuration.getClass();
       return Outcome.DEFAULT;
    }
@@ -769,8 +759,7 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
             }
 
             // The reply is always 0, whatever the method name.
-            Integer zero = 0;
-            ((ResultWrapper) result).success(zero);
+            ((ResultWrapper) result).success(0);
             return;
          }
          case 13: {
@@ -864,9 +853,6 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
       ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
       DashMediaSource source = (DashMediaSource) this.target;
       source.getClass();
-      Object idUnset = LoadEventInfo.ID_UNSET;
-      long loadId = parsingLoadable.durationMs;
-      Uri lastUri = parsingLoadable.dataSource.uri;
       LoadEventInfo loadEventInfo = new LoadEventInfo(loadDurationMs);
       source.loadPolicy.getClass();
       long retryDelayMs;
@@ -876,7 +862,6 @@ public final class MultiDispatcher implements ResultCallback, MethodCallHandler,
          // after (errorCount - 1) seconds, capped at five: the third error waits 2000 ms.
          if (!(error instanceof ParserException) && !(error instanceof FileNotFoundException) && !(error instanceof InvalidResponseException)
                && !(error instanceof UnexpectedLoaderException)) {
-            int defaultCode = DataException.DEFAULT_CODE;
             Throwable cause = error;
             while (true) {
                if (cause == null) {
