@@ -3,6 +3,7 @@ package app.dispatch2
 import activityresult.ActivityOutcome
 import activityresult.ResultHandler
 
+import android.app.Activity
 import android.hardware.camera2.CameraDevice
 import android.os.Build
 import android.os.Handler
@@ -123,15 +124,12 @@ import retry.LoadErrorAction as RetryAction
 
 import logging.LogUtil
 
-import mediautil.Platform
 import mediautil.StateChecks
 
 import messaging.Messenger
 
 import multimaps.CollectChecks
-import multimaps.EmptyValueList
 import multimaps.ListBuilder
-import multimaps.ValueList
 import multimaps.ValueMap
 import multimaps.ValuesBuilder
 
@@ -293,10 +291,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
         target = block
     }
     
-    private fun ignoreFailure(error: Throwable) {}
-    
-    private fun ignoreLoadCancel(loadable: LoadTask, elapsedRealtimeMs: Long, loadDurationMs: Long, released: Boolean) {}
-    
     override suspend fun collect(collector: FlowSink) {
         // The block emits through a SafeSink bound to the current coroutine context, and the sink
         // is released even if the block throws.
@@ -339,7 +333,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
     
     /**
      * Forwards the billing response code to the receiver, logs any outcome other than RESULT_OK
-     * (-1) with response code 0, and always finishes the activity.
+     * with response code 0, and always finishes the activity.
      */
     override fun onActivityResult(result: Any?) {
         val outcome = result as ActivityOutcome
@@ -351,7 +345,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
             receiver.send(responseCode, data?.extras)
         }
         val resultCode = outcome.resultCode
-        if (resultCode != -1 || responseCode != 0) {
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             zze.zzl(
                 "ProxyBillingActivityV2",
                 "Alternative billing only dialog finished with resultCode $resultCode and billing's responseCode: $responseCode"
@@ -562,9 +556,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
             12 -> {
                 val task = loadable as ParsingLoadTask
                 val source = target as DashSource
-                val idCounter = LoadEventDetails.ID_UNSET
-                val taskId = task.durationMs
-                val uri = task.dataSource.uri
                 val eventInfo = LoadEventDetails(loadDurationMs)
                 source.eventDispatcher.loadCompleted(eventInfo, task.dataType)
                 // The task result is taken as a server time in ms; subtracting the local elapsed
@@ -595,9 +586,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
             12 -> {
                 val task = loadable as ParsingLoadTask
                 val source = target as DashSource
-                val idCounter = LoadEventDetails.ID_UNSET
-                val taskId = task.durationMs
-                val uri = task.dataSource.uri
                 val eventInfo = LoadEventDetails(loadDurationMs)
                 val dataType = task.dataType
                 source.eventDispatcher.loadError(eventInfo, dataType, error, true)
@@ -640,7 +628,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
             6 -> {
                 val format = String.format(
                     "Released audio source successfully: 0x%x", 
-                    Integer.valueOf((target as AudioInput).hashCode())
+                    (target as AudioInput).hashCode()
                 )
                 LogUtil.debug("Recorder", format)
             }
@@ -667,7 +655,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
             6 -> {
                 val format = String.format(
                     "An error occurred while attempting to release audio source: 0x%x", 
-                    Integer.valueOf((target as AudioInput).hashCode())
+                    (target as AudioInput).hashCode()
                 )
                 LogUtil.debug("Recorder", format)
             }
@@ -721,8 +709,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                             buffered += maxOf(read, 0)
                             counter += maxOf(read, 0).toLong()
                             val isSaving = read == -1 || buffered == 8192 || counter == task.totalLength - task.startOffset
-                            val totalLength = task.totalLength
-                            val startOffset = task.startOffset
                             task.listener.cl()
                             task.listener.zPa()
                             if (isSaving) {
@@ -742,8 +728,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                         if (task.totalLength < task.startOffset) {
                             task.totalLength = downloadedLength
                         }
-                        val startPos = task.startOffset
-                        val finalLen = task.totalLength
                         task.listener.zPa()
                     } else {
                         DownloadTask.fail(task, 30003, "input_stream is empty")
@@ -801,7 +785,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
         // in order.
         var values = multimap.get(name) as ValuesBuilder?
         if (values == null) {
-            val empty: EmptyValueList = ValueList.EMPTY
             CollectChecks.checkNonnegative(4, "expectedSize")
             values = ListBuilder(4)
             var current = state.content as ValueMap?
@@ -817,7 +800,6 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
     fun addHeaders(list: List<*>) {
         for (i in 0 until list.size) {
             val line = list[i] as String
-            val sdkInt = Platform.SDK_INT
             // Splits on the first colon and one optional space after it; lines without a colon are
             // dropped.
             val split = line.split(Regex(":\\s?"), 2)
