@@ -17,7 +17,6 @@ import wifi.ScanNotifier;
 import wifi.WifiScanner;
 import wifi.ScanCallbackHolder;
 
-import debugging.LocationDebug;
 
 import service.LocationService;
 
@@ -117,7 +116,6 @@ import logging.Logs;
 import diagnostics.RuntimeLog;
 
 import analytics.AnalyticsAgent;
-import analytics.AnalyticsState;
 import analytics.EventFlusher;
 import analytics.ExitEventHandler;
 
@@ -127,7 +125,6 @@ import workqueue.WorkDispatcher;
 
 import checks.Checks;
 
-import views.ViewReflection;
 
 import futures.FutureListener;
 import futures.ResultFuture;
@@ -141,8 +138,6 @@ import sqlite.DatabaseWrapper;
 import query.SimpleQuery;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -249,7 +244,6 @@ public final class DispatchTask implements Runnable {
                         // step is lost; a step of 0.9 scrolls nothing.
                         int offset = (int) t;
                         transformation.listView.scrollListBy(offset);
-                        Field cachedField = ViewReflection.cachedField;
                         // Reposts itself for the next animation frame. The loop ends only when the
                         // else branch or another caller sets animating to false.
                         view.postOnAnimation(this);
@@ -266,27 +260,15 @@ public final class DispatchTask implements Runnable {
                     // throws, this notify is skipped and the exception is dropped.
                     synchronized (((ScanWorkerTask) target).scanLock) {
                         ((ScanWorkerTask) target).scanLock.notifyAll();
-                        if (LocationDebug.enabled) {
-
-                        }
                     }
                 } catch (Exception e) {
-                    if (LocationDebug.enabled) {
-
-                    }
                 }
                 break;
             }
             case 2: {
                 try {
-                    if (LocationDebug.enabled) {
-
-                    }
                     ((ScanNotifier) target).worker.runScan();
                 } catch (Exception e) {
-                    if (LocationDebug.enabled) {
-
-                    }
                 }
                 break;
             }
@@ -313,11 +295,8 @@ public final class DispatchTask implements Runnable {
                 }
                 // Waiters are notified even when the WifiManager is null or reading results
                 // failed, so they always wake after a scan callback.
-                synchronized (((WifiScanner) ((ScanCallbackHolder) target).owner).scanLock) {
-                    ((WifiScanner) ((ScanCallbackHolder) target).owner).scanLock.notifyAll();
-                    if (LocationDebug.enabled) {
-
-                    }
+                synchronized (scanner.scanLock) {
+                    scanner.scanLock.notifyAll();
                 }
                 break;
             }
@@ -338,7 +317,7 @@ public final class DispatchTask implements Runnable {
                 // getAndSet(null) atomically claims the pending item. Only the caller that sees a
                 // non-null value removes the callbacks, so repeated runs remove at most once.
                 if (delayed.pending.getAndSet(null) != null) {
-                    ((Handler) handle.handler).removeCallbacks((DelayedRunnable) handle.runnable);
+                    ((Handler) handle.handler).removeCallbacks(delayed);
                 }
                 break;
             }
@@ -363,22 +342,22 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 11: {
-                int allDateC = IdentifierCache.oaidA + IdentifierCache.oaidB + IdentifierCache.oaidC + IdentifierCache.oaidD +
+                int total = IdentifierCache.oaidA + IdentifierCache.oaidB + IdentifierCache.oaidC + IdentifierCache.oaidD +
                         IdentifierCache.vaidA + IdentifierCache.vaidB + IdentifierCache.vaidC + IdentifierCache.vaidD +
                         IdentifierCache.aaidA + IdentifierCache.aaidB + IdentifierCache.aaidC + IdentifierCache.aaidD;
                 // Only a positive sum triggers the write.
-                if(allDateC > 0) {
+                if(total > 0) {
                     ContentValues values = new ContentValues();
                     values.put("oaid", IdentifierCache.formatCounts((IdentifierCache) target, IdentifierCache.oaidA,IdentifierCache.oaidB,IdentifierCache.oaidC,IdentifierCache.oaidD));
                     values.put("vaid", IdentifierCache.formatCounts((IdentifierCache) target, IdentifierCache.vaidA,IdentifierCache.vaidB,IdentifierCache.vaidC,IdentifierCache.vaidD));
                     values.put("aaid", IdentifierCache.formatCounts((IdentifierCache) target, IdentifierCache.aaidA,IdentifierCache.aaidB,IdentifierCache.aaidC,IdentifierCache.aaidD));
 
-                    IdentifierClient insert = IdentifierCache.client;
+                    IdentifierClient client = IdentifierCache.client;
 
                     Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/STATISTICS_vivo");
                     if (uri != null) {
                         try {
-                            int i = insert.context.getContentResolver().bulkInsert(uri, new ContentValues[] { values });
+                            int i = client.context.getContentResolver().bulkInsert(uri, new ContentValues[] { values });
                             Log.d("VMS_SDK_DB","insert:" + i);
                         }catch (Exception e) {
                             Log.e("VMS_SDK_DB","return insert is error");
@@ -452,11 +431,10 @@ public final class DispatchTask implements Runnable {
                                 if (ViewScrollHelper.isStalled(recorder)) {
                                     ViewScrollHelper.setTotalStallTime(recorder, ViewScrollHelper.getTotalStallTime(recorder) + ViewScrollHelper.getStallDuration(recorder));
                                     ViewScrollHelper.notifyInfo(recorder, 702, 800);
-                                    ViewScrollHelper.getTotalStallTime(recorder);
                                     ViewScrollHelper.recordStall(recorder);
                                 }
 
-                                ViewScrollHelper.setStallDuration(recorder,(long) 0);
+                                ViewScrollHelper.setStallDuration(recorder, 0L);
                                 ViewScrollHelper.setStalled(recorder,false);
 
                             } else {
@@ -466,7 +444,7 @@ public final class DispatchTask implements Runnable {
                                     // With a check interval of 100, the stall duration reaches 400
                                     // after four unchanged checks, so the fifth one reports it.
                                     // Position changes reset the duration to 0.
-                                    if (ViewScrollHelper.getStallDuration(recorder) >= (long) 400) {
+                                    if (ViewScrollHelper.getStallDuration(recorder) >= 400L) {
                                         ViewScrollHelper.notifyInfo(recorder,701, 800);
                                         ViewScrollHelper.setStalled(recorder,true);
                                     }
@@ -475,7 +453,6 @@ public final class DispatchTask implements Runnable {
                                 ViewScrollHelper.setStallDuration(recorder,ViewScrollHelper.getStallDuration(recorder) + ViewScrollHelper.getCheckInterval(recorder));
                             }
                         } catch (Throwable e) {
-                            e.getMessage();
                         }
                     }
 
@@ -523,7 +500,7 @@ public final class DispatchTask implements Runnable {
                 DispatchCallback callback = new DispatchCallbackImpl(executor);
                 TaskDeque deque = (TaskDeque) executor.queue;
                 callback.owner = deque;
-                ((ArrayDeque) deque.pending).add(callback);
+                deque.pending.add(callback);
 
                 // When a callback is already active, the new one only waits in pending.
                 if (deque.active == null) {
@@ -800,11 +777,10 @@ public final class DispatchTask implements Runnable {
             sessionControl.inForeground = false;
             RuntimeLog.info("MobclickRT", "--->>> went background.");
             for (int i = 0; i < sessionControl.listeners.size(); i++) {
-                BackgroundListener obj = (BackgroundListener) sessionControl.listeners.get(i);
-                obj.getClass();
+                BackgroundListener listener = (BackgroundListener) sessionControl.listeners.get(i);
+                listener.getClass();
                 RuntimeLog.info("MobclickRT", "--->>> onIntoBackground triggered.");
 
-                String str = AnalyticsState.label;
                 boolean configLoaded;
                 synchronized (CloudConfig.LOCK) {
                     configLoaded = CloudConfig.loaded;
@@ -843,56 +819,50 @@ public final class DispatchTask implements Runnable {
             }
             RunEnvelope envelope = entry.envelope;
             Checks.checkNotNull(envelope);
-            RunQueue runQueue = (RunQueue) target;
             boolean loggable = RunQueue.logger.isLoggable(Level.FINE);
             // -1 is never read: the time is only subtracted when loggable is true.
             long startNanos = loggable ? System.nanoTime() : -1L;
 
             if (loggable) {
-                DispatchHandler taskRunner = envelope.owner.backend;
                 TraceLogger.log(entry, envelope, "starting");
             }
 
             try {
-                RunQueue.runEntry(runQueue, entry);
+                RunQueue.runEntry(queue, entry);
             } catch (Throwable th) {
                 try {
                     ThreadPoolExecutor executor = (ThreadPoolExecutor)
-                            (runQueue.backend.target);
+                            (queue.backend.target);
                     // Before rethrowing, this task is resubmitted to the executor so the entries
                     // left in the queue still run on another thread.
                     executor.execute(this);
                     throw th;
                 } finally {
                     if (loggable) {
-                        DispatchHandler taskRunner2 = envelope.owner.backend;
                         TraceLogger.log(entry, envelope, Checks.prefixed(TraceLogger.formatDuration(System.nanoTime() - startNanos), "failed a run in "));
                     }
                 }
             }
 
             if (loggable) {
-                DispatchHandler taskRunner2 = envelope.owner.backend;
                 TraceLogger.log(entry, envelope, Checks.prefixed(TraceLogger.formatDuration(System.nanoTime() - startNanos), "finished run in "));
             }
         }
     }
 
     private void sendPendingSignal() {
-        synchronized (((SignalHolder)target).lock) {
-            SignalHolder holder1 = (SignalHolder) target;
+        SignalHolder holder = (SignalHolder) target;
+        synchronized (holder.lock) {
             // scheduled is cleared under the lock before checking, so a later change can schedule
             // a new send. Message 4 goes out only with a client, a listener and at least one
             // pending item or extra.
-            holder1.scheduled = false;
-            if (holder1.client != null) {
-                SignalHolder holder2 = (SignalHolder) target;
-                if (holder2.listener != null) {
-                    if (holder2.pendingItems != null && ((SignalHolder)target).pendingItems.size() >= 1
+            holder.scheduled = false;
+            if (holder.client != null) {
+                if (holder.listener != null) {
+                    if (holder.pendingItems != null && holder.pendingItems.size() >= 1
                             ||
-                        holder2.pendingExtras != null && ((SignalHolder)target).pendingExtras.size() >= 1) {
-                        holder2 = (SignalHolder) target;
-                        Handler handler = holder2.handler;
+                        holder.pendingExtras != null && holder.pendingExtras.size() >= 1) {
+                        Handler handler = holder.handler;
                         Message message = handler.obtainMessage(4);
                         message.sendToTarget();
                     }
@@ -925,15 +895,14 @@ public final class DispatchTask implements Runnable {
 
     public void drainRunnableQueue() {
         boolean iStartedDraining = false;
-        boolean hasSetRunning = false;
+        boolean wasInterrupted = false;
 
         try {
             while (true) {
                 Runnable currentWork;
-                SerialExecutorState handle = (SerialExecutorState) target;
-                synchronized (handle.queue) {
+                SerialExecutorState state = (SerialExecutorState) target;
+                synchronized (state.queue) {
                     if (!iStartedDraining) {
-                        SerialExecutorState state = (SerialExecutorState) target;
                         // State 4 means some thread is already draining. A second caller returns
                         // here, so at most one thread runs queued work at a time. runCount goes up
                         // once per drain start, not once per runnable.
@@ -946,13 +915,11 @@ public final class DispatchTask implements Runnable {
                         }
                     }
 
-                    SerialExecutorState state = (SerialExecutorState) target;
-                    Runnable r = (Runnable) state.queue.poll();
-                    currentWork = r;
+                    currentWork = (Runnable) state.queue.poll();
                     // An empty queue ends the drain and sets state 1 while the queue lock is held,
                     // so the next submitter sees that no drain is running.
-                    if (r == null) {
-                        ((SerialExecutorState) target).state = 1;
+                    if (currentWork == null) {
+                        state.state = 1;
                         return;
                     }
                 }
@@ -960,17 +927,15 @@ public final class DispatchTask implements Runnable {
                 // Thread.interrupted() clears the flag, so an interrupt raised during one runnable
                 // does not reach the next one. The finally block sets the flag again if any
                 // interrupt was seen.
-                hasSetRunning |= Thread.interrupted();
-                Runnable r = currentWork;
+                wasInterrupted |= Thread.interrupted();
                 try {
                     currentWork.run();
                 } catch (RuntimeException e) {
-                    String s = "Exception while executing runnable " + r;
-                    Logs.warn("SequentialExecutor", s, e);
+                    Logs.warn("SequentialExecutor", "Exception while executing runnable " + currentWork, e);
                 }
             }
         } finally {
-            if (hasSetRunning) {
+            if (wasInterrupted) {
                 Thread.currentThread().interrupt();
             }
         }

@@ -1,5 +1,0 @@
-package analytics;
-
-public class AnalyticsState {
-    public static String label;
-}

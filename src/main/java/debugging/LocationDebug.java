@@ -1,5 +1,0 @@
-package debugging;
-
-public class LocationDebug {
-    public static boolean enabled;
-}
