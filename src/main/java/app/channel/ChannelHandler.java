@@ -245,17 +245,12 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
     }
 
     public Object lookup(descriptors.Descriptor descriptor) {
-        Object obj = null;
         naming.NameKey key = naming.NameKeys.DEFAULT;
         nullness.Checks.checkNotNull(descriptor, "descriptor");
         // This is a two-level lookup, descriptor first and then the default name key. A missing
         // entry at either level yields null.
         Map map = (Map) ((ConcurrentHashMap) this.target).get(descriptor);
-        Object value = map != null ? map.get(key) : null;
-        if (value != null) {
-            obj = value;
-        }
-        return obj;
+        return map != null ? map.get(key) : null;
     }
 
     @Override
@@ -273,7 +268,7 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
         if (((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler) == null) {
             return;
         }
-        String method = (String) call.method;
+        String method = call.method;
         // Throws NullPointerException when the method name is null, before the switch is reached.
         method.getClass();
         Object arguments = call.arguments;
@@ -318,9 +313,9 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                     return;
                 }
             case "synchronizeToNativeViewHierarchy":
-                boolean booleanValue = ((Boolean) arguments).booleanValue();
+                boolean synchronize = ((Boolean) arguments).booleanValue();
                 try {
-                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).controller.synchronizeToNativeViewHierarchy = booleanValue;
+                    ((io.flutter.plugin.platform.PlatformViewsHandler) delegate.handler).controller.synchronizeToNativeViewHierarchy = synchronize;
                     ((views.MethodResult) result).success(null);
                     return;
                 } catch (IllegalStateException e) {
@@ -368,12 +363,12 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                 Map createArgs = (Map) arguments;
                 // The view is hybrid only when "hybrid" is present and true. A missing key counts
                 // as false.
-                int hybrid = (!createArgs.containsKey("hybrid") || !((Boolean) createArgs.get("hybrid")).booleanValue()) ? 0 : 1;
+                boolean hybrid = createArgs.containsKey("hybrid") && ((Boolean) createArgs.get("hybrid")).booleanValue();
                 // ByteBuffer.wrap shares the byte array rather than copying it. The buffer is null
                 // when "params" is absent.
                 ByteBuffer params = createArgs.containsKey("params") ? ByteBuffer.wrap((byte[]) createArgs.get("params")) : null;
                 try {
-                    if (hybrid != 0) {
+                    if (hybrid) {
                         // The hybrid path ignores the sent geometry, passes zeros and mode 3, and
                         // always replies with null instead of an id.
                         views.CreationRequest request = new views.CreationRequest((Integer) createArgs.get("id"), (String) createArgs.get("viewType"), 0.0d, 0.0d, 0.0d, 0.0d, (Integer) createArgs.get("direction"), 3, params);
@@ -461,13 +456,13 @@ public final class ChannelHandler implements futures.FutureCallback, flows.Flow,
                     // The opener is stopped and the state is read under the session lock, so the
                     // state cannot change between the check and closeSession.
                     synchronized (captureSession.lock) {
-                        ((CaptureSession) this.target).opener.stop();
-                        int stateOrdinal = States.ordinalOf(((CaptureSession) this.target).state);
+                        captureSession.opener.stop();
+                        int stateOrdinal = States.ordinalOf(captureSession.state);
                         // The session is closed only for state ordinals 3, 5 and 6. A
                         // CancellationException never triggers the close or the warning.
                         if ((stateOrdinal == 3 || stateOrdinal == 5 || stateOrdinal == 6) && !(th instanceof CancellationException)) {
-                            logging.Logger.warn("CaptureSession", "Opening session with fail ".concat(States.nameOf(((CaptureSession) this.target).state)), th);
-                            ((CaptureSession) this.target).closeSession();
+                            logging.Logger.warn("CaptureSession", "Opening session with fail ".concat(States.nameOf(captureSession.state)), th);
+                            captureSession.closeSession();
                         }
                     }
                     return;
