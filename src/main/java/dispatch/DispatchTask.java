@@ -192,35 +192,35 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                AutoScroller transformation = (AutoScroller) target;
-                if (transformation.animating) {
+                AutoScroller autoScroller = (AutoScroller) target;
+                if (autoScroller.animating) {
                     // Restarts the clock. stopTime -1 marks the scroller as not stopping, and
                     // deltaTime = startTime makes the first delta count from this restart.
-                    if (transformation.needsReset) {
-                        transformation.needsReset = false;
-                        ScrollAnimator scroller = transformation.scroller;
+                    if (autoScroller.needsReset) {
+                        autoScroller.needsReset = false;
+                        ScrollAnimator scroller = autoScroller.scroller;
                         scroller.startTime = AnimationUtils.currentAnimationTimeMillis();
                         scroller.stopTime = -1L;
                         scroller.deltaTime = scroller.startTime;
                         scroller.stopValue = 0.5f;
                     }
-                    ScrollAnimator scroller = transformation.scroller;
+                    ScrollAnimator scroller = autoScroller.scroller;
                     // Keeps going while no stop time is set, or until rampDownDuration has passed
                     // after it. If shouldAnimate() is false it stops at once.
                     if ((scroller.stopTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= scroller.stopTime + scroller.rampDownDuration)
-                            && transformation.shouldAnimate()) {
-                        View view = transformation.target;
+                            && autoScroller.shouldAnimate()) {
+                        View view = autoScroller.target;
                         // Sent once per run so the view drops any touch gesture it is tracking
                         // before the list scrolls under it. The event is recycled right after, so
                         // it must not be kept.
-                        if (transformation.needsCancel) {
-                            transformation.needsCancel = false;
+                        if (autoScroller.needsCancel) {
+                            autoScroller.needsCancel = false;
                             long time = SystemClock.uptimeMillis();
-                            MotionEvent obj = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0, 0, 0);
-                            view.onTouchEvent(obj);
-                            obj.recycle();
+                            MotionEvent cancel = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+                            view.onTouchEvent(cancel);
+                            cancel.recycle();
                         }
-                        float t;
+                        float step;
                         {
 
                             // deltaTime is 0 only when the scroller has never been started, and
@@ -237,18 +237,18 @@ public final class DispatchTask implements Runnable {
                                 // 4x - 4x² is 4x(1 - x): it is 0 at x = 0 and x = 1 and peaks at 1
                                 // when x = 0.5. For example, x = 0.25 gives 0.75, so 16 ms elapsed
                                 // at targetVelocity 0.5 scrolls 16 × 0.75 × 0.5 = 6 px.
-                                t = elapsed * (4.0f * x + -4.0f * x * x) * scroller.targetVelocity;
+                                step = elapsed * (4.0f * x + -4.0f * x * x) * scroller.targetVelocity;
                             }
                         }
                         // The cast truncates toward zero, so the fractional part of each frame's
                         // step is lost; a step of 0.9 scrolls nothing.
-                        int offset = (int) t;
-                        transformation.listView.scrollListBy(offset);
+                        int offset = (int) step;
+                        autoScroller.listView.scrollListBy(offset);
                         // Reposts itself for the next animation frame. The loop ends only when the
                         // else branch or another caller sets animating to false.
                         view.postOnAnimation(this);
                     } else {
-                        transformation.animating = false;
+                        autoScroller.animating = false;
                     }
                 }
                 return;
@@ -328,17 +328,17 @@ public final class DispatchTask implements Runnable {
                 ((ResultFuture) target).cancel(true);
                 break;
             case 8: {
-                ReferencePair sender = (ReferencePair) target;
-                sender.second = null;
-                sender.first = null;
+                ReferencePair pair = (ReferencePair) target;
+                pair.second = null;
+                pair.first = null;
                 break;
             }
             case 9:
                 fetchIndoorBuildingInfo();
                 break;
             case 10: {
-                DelayedPoster taker = (DelayedPoster) target;
-                ((Handler) taker.handler).postDelayed((DispatchTask) taker.task, taker.delayMillis);
+                DelayedPoster poster = (DelayedPoster) target;
+                ((Handler) poster.handler).postDelayed((DispatchTask) poster.task, poster.delayMillis);
                 break;
             }
             case 11: {
@@ -509,9 +509,9 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 21: {
-                HoverListView t = (HoverListView) target;
-                t.resolveHoverRunnable = null;
-                t.drawableStateChanged();
+                HoverListView listView = (HoverListView) target;
+                listView.resolveHoverRunnable = null;
+                listView.drawableStateChanged();
                 break;
             }
             case 22: {
@@ -554,8 +554,8 @@ public final class DispatchTask implements Runnable {
                 // written as the text "null".
                 String usr = info.userId == null ? ("v9.641|null|" + Build.MODEL) : ("v9.641|" + info.userId + "|" + Build.MODEL);
                 sb.append(usr).append("&app=").append(DeviceInfo.appName).append("&prod=").append(DeviceInfo.productName);
-                String encodeKey = LocationConfig.instance.cnLocation ? "&cnloc=1" : "&cnloc=0";
-                sb.append(encodeKey);
+                String cnloc = LocationConfig.instance.cnLocation ? "&cnloc=1" : "&cnloc=0";
+                sb.append(cnloc);
                 String param = sb.toString();
                 if (params.sender == null) {
                     params.sender = new RequestSender(params);
@@ -736,13 +736,13 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
 
-                InvalidationTrackerState supportDb = ((InvalidationTracker) target).state;
+                InvalidationTrackerState state = ((InvalidationTracker) target).state;
                 // With WAL the read and the cleanup delete run in one transaction so they commit
                 // together. Without WAL they run directly.
-                if (!supportDb.walEnabled) {
+                if (!state.walEnabled) {
                     invalidatedTableIds = collectInvalidatedTableIds();
                 } else {
-                    DatabaseWrapper wrapper = supportDb.openHelper.getWritableDatabase();
+                    DatabaseWrapper wrapper = state.openHelper.getWritableDatabase();
                     wrapper.beginTransaction();
                     try {
                         invalidatedTableIds = collectInvalidatedTableIds();
