@@ -694,14 +694,14 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                     }
                     if (stream != null) {
                         // Buffers up to 8 KiB and writes it to the file at each full block or at the end of the body
-                        val arr = ByteArray(8192)
+                        val buffer = ByteArray(8192)
                         var downloadedLength = task.startOffset
                         var buffered = 0
                         var counter = 0L
                         while (true) {
                             // Reads into the free tail of the buffer, so buffered never goes above
                             // 8192.
-                            val read = stream.read(arr, buffered, 8192 - buffered)
+                            val read = stream.read(buffer, buffered, 8192 - buffered)
                             if (read == -1 && buffered == 0) {
                                 break
                             }
@@ -718,7 +718,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
                                     task.listener.cl()
                                     // A failed write fails the download (30001).
                                     raf.seek(writePosition)
-                                    raf.write(arr, 0, buffered)
+                                    raf.write(buffer, 0, buffered)
                                     downloadedLength += buffered.toLong()
                                     buffered = 0
                                 }
@@ -767,13 +767,13 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
         }
     }
     
-    fun addHeader(key: String, str: String) {
+    fun addHeader(key: String, value: String) {
         // Names and values are trimmed of leading and trailing control characters and spaces, and
         // the name is normalized so that case variants of a header share one entry.
         val name = HeaderSet.normalizeName(key.trim { it <= ' ' })
-        val trim = str.trim { it <= ' ' }
+        val trimmed = value.trim { it <= ' ' }
         val state = target as SharedState
-        CollectChecks.checkEntryNotNull(name, trim)
+        CollectChecks.checkEntryNotNull(name, trimmed)
         
         var multimap = state.content as ValueMap?
         if (multimap == null) {
@@ -794,7 +794,7 @@ class DispatchHandler : FutureCallback, UseCaseSettingsBuilder, ResultHandler, F
             }
             current.put(name, values)
         }
-        values.add(trim)
+        values.add(trimmed)
     }
     
     fun addHeaders(list: List<*>) {
