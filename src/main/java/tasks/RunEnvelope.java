@@ -1,12 +1,10 @@
 package tasks;
 
-/** A named group of entries run by its owner queue. */
+/** A named group of entries run by a queue. */
 public class RunEnvelope {
-    public final RunQueue owner;
     public final String name;
 
-    public RunEnvelope(RunQueue owner, String name) {
-        this.owner = owner;
+    public RunEnvelope(String name) {
         this.name = name;
     }
 }

@@ -184,7 +184,7 @@ public class DispatchTaskTest {
         idleFor(0);
         assertEquals(List.of("a", "b"), callbackOrder);
         RunQueue queue = new RunQueue();
-        RunEnvelope envelope = new RunEnvelope(queue, "q");
+        RunEnvelope envelope = new RunEnvelope("q");
         CountDownLatch done = new CountDownLatch(1);
         synchronized (queue) {
             queue.schedule(new RunEntry(envelope, "a", () -> {
